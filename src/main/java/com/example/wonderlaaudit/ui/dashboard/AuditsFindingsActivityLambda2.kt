@@ -1,0 +1,18 @@
+package com.example.wonderlaaudit.ui.dashboard
+
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+
+/**
+ * Fixed 20.dp vertical gap, the same as lambda-4 but kept as a separate instance.
+ */
+internal object AuditsFindingsActivityLambda2 {
+    @JvmField
+    val `lambda-2`: @Composable LazyItemScope.() -> Unit = {
+        Spacer(modifier = Modifier.height(20.dp))
+    }
+}

@@ -1,0 +1,18 @@
+package com.example.wonderlaaudit.ui.dashboard
+
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+
+/**
+ * 20.dp vertical gap matching lambda-2; changing one does not change the other.
+ */
+internal object AuditsFindingsActivityLambda4 {
+    @JvmField
+    val `lambda-4`: @Composable LazyItemScope.() -> Unit = {
+        Spacer(modifier = Modifier.height(20.dp))
+    }
+}

@@ -1,0 +1,18 @@
+package com.example.wonderlaaudit.ui.dashboard
+
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+
+/**
+ * 8.dp vertical gap, the smallest spacing among these list items.
+ */
+internal object AuditsFindingsActivityLambda6 {
+    @JvmField
+    val `lambda-6`: @Composable LazyItemScope.() -> Unit = {
+        Spacer(modifier = Modifier.height(8.dp))
+    }
+}

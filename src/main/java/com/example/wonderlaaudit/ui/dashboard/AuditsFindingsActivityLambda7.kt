@@ -1,0 +1,18 @@
+package com.example.wonderlaaudit.ui.dashboard
+
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+
+/**
+ * 16.dp vertical gap, the same height as lambda-1 but a separate shared instance.
+ */
+internal object AuditsFindingsActivityLambda7 {
+    @JvmField
+    val `lambda-7`: @Composable LazyItemScope.() -> Unit = {
+        Spacer(modifier = Modifier.height(16.dp))
+    }
+}

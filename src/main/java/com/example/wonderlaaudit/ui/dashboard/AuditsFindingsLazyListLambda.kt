@@ -1,0 +1,20 @@
+package com.example.wonderlaaudit.ui.dashboard
+
+import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.runtime.MutableState
+
+import com.example.wonderlaaudit.models.Audits
+import com.example.wonderlaaudit.viewModel.DashBoardViewModel
+
+/**
+ * Bundles every value the findings list needs into one LazyListScope-to-Unit function; the states
+ * are shared holders, so writes through them reach the caller.
+ */
+class AuditsFindingsLazyListLambda(val audits: Audits, val model : DashBoardViewModel, val stateA : MutableState<String>, val stateB : MutableState<String>, val stateC : MutableState<String>, val stateD : MutableState<String>, val stateE : MutableState<String>, val list : MutableList<String>, val stateF : MutableState<String>, val stateG : MutableState<String>, val stateH : MutableState<String>, val stateI : MutableState<AuditStatus>, val stateJ : MutableState<String>, val stateK : MutableState<String>, val stateL : MutableState<String>, val stateM : MutableState<String>, val stateN : MutableState<String>, val stateO : MutableState<String>, val stateP : MutableState<String>) :
+    Function1<LazyListScope, Unit> {
+    override fun invoke(scope: LazyListScope) {
+        // Order must match auditsFindingsLazyContent; most arguments share MutableState<String>,
+        // so a swapped pair still compiles.
+        auditsFindingsLazyContent(audits, model, stateA, stateB, stateC, stateD, stateE, list, stateF, stateG, stateH, stateI, stateJ, stateK, stateL, stateM, stateN, stateO, stateP,scope)
+    }
+}
