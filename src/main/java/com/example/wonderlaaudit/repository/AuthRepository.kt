@@ -40,14 +40,14 @@ class AuthRepository @Inject constructor(private val apiService: ApiService) {
     suspend fun sendResetLink(fields : Map<String, RequestBody>): Response<BaseResponse<String>> {
         return apiService.sendResetLink(
             fields,
-            "https://portal.example/request-reset-link"
+            (System.getProperty("audit.server") ?: "https://portal.example") + "/request-reset-link"
         )
     }
 
     suspend fun resetPassword(fields : Map<String, RequestBody>): Response<BaseResponse<String>> {
         return apiService.resetPassword(
             fields,
-            "https://portal.example/process-password-reset"
+            (System.getProperty("audit.server") ?: "https://portal.example") + "/process-password-reset"
         )
     }
 

@@ -93,7 +93,7 @@ class DashBoardRepository @Inject constructor(private val apiService: ApiService
         return apiService.getCategory()
     }
 
-    suspend fun updateProfilePicture(image : MultipartBody.Part) : Response<BaseResponse<User>>{
+    suspend fun updateProfilePicture(image : MultipartBody.Part?) : Response<BaseResponse<User>>{
         return apiService.updateProfilePicture(image)
     }
 

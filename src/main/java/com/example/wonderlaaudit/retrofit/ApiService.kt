@@ -26,26 +26,26 @@ import retrofit2.http.Url
 interface ApiService {
 
     @GET("get-user-config")
-    suspend fun getuserConfig(): Response <BaseResponse<User?>>
+    suspend fun getuserConfig(): Response <BaseResponse<User>>
 
     @FormUrlEncoded
     @POST("login")
     suspend fun userLogin(@Field("email") email: String,
                           @Field("password") password: String,
-                          @Field("device_name") deviceName: String): Response <BaseResponse<User?>>
+                          @Field("device_name") deviceName: String): Response <BaseResponse<User>>
 
     @Multipart
     @POST("")
     suspend fun sendResetLink(@PartMap fields: Map<String, @JvmSuppressWildcards RequestBody?>,
-                              @Url url: String): Response <BaseResponse<String?>>
+                              @Url url: String): Response <BaseResponse<String>>
 
     @Multipart
     @POST("")
     suspend fun resetPassword(@PartMap fields: Map<String, @JvmSuppressWildcards RequestBody?>,
-                              @Url url: String): Response <BaseResponse<String?>>
+                              @Url url: String): Response <BaseResponse<String>>
 
     @POST("logout")
-    suspend fun userLogout(): BaseResponse<User?>
+    suspend fun userLogout(): BaseResponse<User>
 
     @GET("get-audit")
     suspend fun getAuditList(@Query("ride_id") rideId: String,
@@ -71,25 +71,25 @@ interface ApiService {
     @Multipart
     @POST("update-profile-image")
     suspend fun updateProfilePicture(@Part image: MultipartBody.Part?
-    ): Response <BaseResponse<User?>>
+    ): Response <BaseResponse<User>>
 
     @Multipart
     @POST("update-profile")
     suspend fun updateProfileData(@PartMap fields: Map<String, @JvmSuppressWildcards RequestBody?>
-    ): Response <BaseResponse<User?>>
+    ): Response <BaseResponse<User>>
 
    // Findings
     @GET("get-departments")
-    suspend fun getDepartments():ArrayList<CommonDropdown?>
+    suspend fun getDepartments():ArrayList<CommonDropdown>
 
     @GET("get-all-categories")
-    suspend fun getCategory():ArrayList<CommonDropdown?>
+    suspend fun getCategory():ArrayList<CommonDropdown>
 
     @GET("get-all-severity")
-    suspend fun getAllSeverity():ArrayList<String?>
+    suspend fun getAllSeverity():ArrayList<String>
 
     @GET("get-all-status")
-    suspend fun getFindingsStatus():ArrayList<String?>
+    suspend fun getFindingsStatus():ArrayList<String>
 
     @GET("get-findings-list")
     suspend fun getFindingsList(@Query("limit") limit: String,
@@ -97,7 +97,7 @@ interface ApiService {
                                 @Query("offset") offset: String,
                                 @Query("searchString") searchString: String,
                                 @Query("audit_no") auditNo: String
-    ):BaseResponse<ArrayList<Findings?>>
+    ):BaseResponse<ArrayList<Findings>>
 
     /**
      * Each entry in images becomes its own part, so an empty list sends only the fields.
@@ -106,17 +106,17 @@ interface ApiService {
     @POST("save-finding")
     suspend fun updateFinding(@PartMap fields: Map<String, @JvmSuppressWildcards RequestBody?>,
                               @Part images: List<MultipartBody.Part>
-    ): Response <BaseResponse<String?>>
+    ): Response <BaseResponse<String>>
 
     /**
      * A null id leaves the id query parameter out of the URL.
      */
     @GET("get-finding-details")
-    suspend fun getFindingDetailsById(@Query("id") id: String?): BaseResponse<FindingDetail?>
+    suspend fun getFindingDetailsById(@Query("id") id: String?): BaseResponse<FindingDetail>
 
     @Multipart
     @POST("add-finding")
     suspend fun addFinding(@PartMap fields: Map<String, @JvmSuppressWildcards RequestBody?>,
                            @Part images: List<MultipartBody.Part>
-    ): Response <BaseResponse<String?>>
+    ): Response <BaseResponse<String>>
 }

@@ -3,6 +3,8 @@ package com.example.wonderlaaudit.retrofit
 import com.example.wonderlaaudit.WonderlaApp
 import dagger.Module
 import dagger.Provides
+import dagger.hilt.InstallIn
+import dagger.hilt.components.SingletonComponent
 import javax.inject.Singleton
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
@@ -11,6 +13,7 @@ import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
 @Module
+@InstallIn(SingletonComponent::class)
 object NetworkModule {
 
     @Provides
@@ -55,7 +58,7 @@ object NetworkModule {
     @Singleton
     fun provideApiService(okHttpClient: OkHttpClient): Retrofit {
       return  Retrofit.Builder()
-            .baseUrl("https://audit-server.example/api/")
+            .baseUrl(System.getProperty("audit.server")?.let { "$it/api/" } ?: "https://audit-server.example/api/")
             .client(okHttpClient)
             .addConverterFactory(GsonConverterFactory.create())
             .build()

@@ -69,8 +69,8 @@ import com.google.gson.Gson
 import dagger.hilt.android.AndroidEntryPoint
 import kotlin.text.contentEquals
 
-@AndroidEntryPoint
-class LoginActivity : ComponentActivity() {
+@AndroidEntryPoint(ComponentActivity::class)
+class LoginActivity : Hilt_LoginActivity() {
     private val viewModel: AuthViewModel by viewModels()
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -93,8 +93,11 @@ class LoginActivity : ComponentActivity() {
         val context = LocalContext.current
         val uiState = viewModel.stateItem.collectAsState()
         LaunchedEffect(uiState.value) {
-            when (uiState.value) {
-
+            when (val state = uiState.value) {
+                is AuthViewModel.UiState.Error -> {
+                    showToast(context, state.exception)
+                    viewModel.clearMessage()
+                }
                 else -> Unit
             }
         }
@@ -187,7 +190,7 @@ class LoginActivity : ComponentActivity() {
 
                               }
                           },
-                      placeHolder = "example@mail",
+                      placeholder = "example@mail",
                       fontWeight = FontWeight.Medium,
                       fontSize = 14.sp,
                       interactionSource = isEmailStateFocused,
@@ -280,8 +283,8 @@ class LoginActivity : ComponentActivity() {
                               }
                               Image(
                                   modifier = Modifier
-                                      .width(12.dp)
-                                      .height(14.dp)
+                                      .width(28.dp)
+                                      .height(30.dp)
                                       .padding(8.dp, 8.dp, 8.dp, 8.dp)
                                       .clickable {
                                           passwordVisibility = !passwordVisibility
@@ -392,7 +395,7 @@ class LoginActivity : ComponentActivity() {
          modifier = Modifier.fillMaxSize(),
          contentAlignment = Alignment.Center
      ) {
-         LoadingDialog(viewModel.isLoading().value)
+         LoadingDialog(viewModel.isLoading.value)
      }
 
 

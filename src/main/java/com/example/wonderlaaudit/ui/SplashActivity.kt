@@ -2,6 +2,9 @@ package com.example.wonderlaaudit.ui
 
 import android.content.Context
 import android.content.Intent
+import android.os.Bundle
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
 import androidx.compose.animation.core.Animatable
 import androidx.compose.animation.core.tween
 import androidx.compose.foundation.Image
@@ -26,11 +29,25 @@ import androidx.compose.ui.unit.dp
 import androidx.hilt.navigation.compose.hiltViewModel
 import com.example.wonderlaaudit.R
 import com.example.wonderlaaudit.WonderlaApp
+import com.example.wonderlaaudit.ui.theme.WonderlaAuditTheme
 import com.example.wonderlaaudit.utils.CommonUtils
 import com.example.wonderlaaudit.utils.showToast
 import com.example.wonderlaaudit.viewModel.AuthViewModel
 import kotlinx.coroutines.delay
 import androidx.compose.animation.core.FastOutSlowInEasing
+import dagger.hilt.android.AndroidEntryPoint
+
+@AndroidEntryPoint(ComponentActivity::class)
+class SplashActivity : Hilt_SplashActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContent {
+            WonderlaAuditTheme {
+                SplashScreenContent()
+            }
+        }
+    }
+}
 
 /**
  * Set from the config response and read by navigateAfterSplash, so it must be assigned before
@@ -68,7 +85,7 @@ fun SplashScreenContent() {
                     apiCompleted = true
                     // Assigned before the navigation check below so the intent carries this
                     // response's value.
-                    isAuditor =it.data?.hasAuditAccess!!
+                    isAuditor =it.data?.hasAuditAccess == true
                     if (animationCompleted && !navigationTriggered) {
                         navigateAfterSplash(context, isSuccess)
                         navigationTriggered = true

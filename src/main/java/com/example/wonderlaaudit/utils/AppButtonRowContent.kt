@@ -43,13 +43,11 @@ fun RowScope.AppButtonRowContent(leftIcon: Int?, buttonText: String, textIcon: I
             text = buttonText,
             fontFamily = manrope,
             fontWeight = FontWeight.SemiBold,
-            textAlignment = TextAlign.Center,
+            textAlign = TextAlign.Center,
         )
-        // Only whether textIcon is non-null matters here: the icon drawn is always ic_arrow_right,
-        // whatever id is passed.
         textIcon?.let {
             Icon(
-                painter = painterResource(R.drawable.ic_arrow_right), contentDescription = "right icon",
+                painter = painterResource(it), contentDescription = "right icon",
                 modifier = Modifier
                     .padding(start = 10.dp)
                     .size(20.dp), tint = colorTextBlack

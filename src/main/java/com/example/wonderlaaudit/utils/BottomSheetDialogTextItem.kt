@@ -32,6 +32,6 @@ fun LazyItemScope.BottomSheetDialogTextItem(
                 // Hands back the displayed string itself, since these rows carry no separate id.
                 selectedData(commonDropdownList[index])
             },
-        textColor = colorHeadText2
+        color = colorHeadText2
     )
 }

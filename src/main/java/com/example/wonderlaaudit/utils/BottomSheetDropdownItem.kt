@@ -37,6 +37,6 @@ fun LazyItemScope.BottomSheetDropdownItem(
                     commonDropdownList[index].id ?: ""
                 )
             },
-        textColor = colorHeadText2
+        color = colorHeadText2
     )
 }

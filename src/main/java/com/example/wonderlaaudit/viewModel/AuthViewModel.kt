@@ -10,6 +10,7 @@ import com.example.wonderlaaudit.models.LoginRequest
 import com.example.wonderlaaudit.models.User
 import com.example.wonderlaaudit.repository.AuthRepository
 import com.google.gson.Gson
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -22,6 +23,7 @@ import okhttp3.RequestBody.Companion.toRequestBody
  * Holds login, logout and password-reset calls, exposing results through stateItem and a Compose
  * loading flag.
  */
+@HiltViewModel
 class AuthViewModel @Inject constructor(private val authRepository: AuthRepository) : ViewModel() {
 
     /**

@@ -4,7 +4,9 @@ import android.content.Context
 import android.net.Uri
 import android.util.Log
 import androidx.compose.runtime.State
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
@@ -20,6 +22,7 @@ import com.example.wonderlaaudit.repository.DashBoardRepository
 import com.example.wonderlaaudit.utils.CommonUtils
 import com.example.wonderlaaudit.utils.showToast
 import com.google.gson.Gson
+import dagger.hilt.android.lifecycle.HiltViewModel
 import java.io.File
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -36,6 +39,7 @@ import okhttp3.RequestBody.Companion.toRequestBody
  * create and update findings. Filters and form values are public vars set by the UI and read when
  * each request is built.
  */
+@HiltViewModel
 class DashBoardViewModel @Inject constructor(private val dashBoardRepository: DashBoardRepository) :
     ViewModel() {
     fun showLoader() {
@@ -62,7 +66,7 @@ class DashBoardViewModel @Inject constructor(private val dashBoardRepository: Da
     /**
      * Loads one page of 10 audits filtered by rideId, parkId and searchAuditData. A positive
      * offset appends the page to fullAuditList, and any other offset replaces it. Success carries
-     * only the page just fetched.
+     * a copy of the whole accumulated list.
      */
     fun getAuditList(offSet: Int) {
 
@@ -82,7 +86,7 @@ class DashBoardViewModel @Inject constructor(private val dashBoardRepository: Da
 
                 }
                 _isLoading.value = false
-                _stateAudits.value = UiState.Success(response.data)
+                _stateAudits.value = UiState.Success(ArrayList(fullAuditList))
             } catch (e: Exception) {
                 _isLoading.value = false
                 _stateAudits.value = UiState.Exceptions(e)
@@ -123,7 +127,7 @@ class DashBoardViewModel @Inject constructor(private val dashBoardRepository: Da
                     fullFindingsList = response.data
 
                 }
-                _stateFindings.value = UiState.Success(fullFindingsList)
+                _stateFindings.value = UiState.Success(ArrayList(fullFindingsList))
             } catch (e: Exception) {
                 _isLoading.value = false
                 _stateFindings.value = UiState.Exceptions(e)
@@ -361,7 +365,7 @@ class DashBoardViewModel @Inject constructor(private val dashBoardRepository: Da
         viewModelScope.launch {
             try {
                 val response =
-                    dashBoardRepository.addFinding(map, imagePartList)
+                    dashBoardRepository.addFinding(map, imagePartList.filterNotNull())
                 _isLoading.value = false
                 // A null or unsuccessful response reports a fixed message. A successful response
                 // with no body calls neither callback.
@@ -416,7 +420,7 @@ class DashBoardViewModel @Inject constructor(private val dashBoardRepository: Da
     //    update findings ---
 
     //    update finding fix
-    var targettedDate: String = ""
+    var targettedDate by mutableStateOf("")
     /**
      * findingsText must hold at least four entries in this order: issue, correction needed, action
      * needed, user response. proofOfFixImages needs at least two entries. The request map is built
@@ -488,7 +492,7 @@ class DashBoardViewModel @Inject constructor(private val dashBoardRepository: Da
             viewModelScope.launch {
                 try {
                     val response =
-                        dashBoardRepository.updateFinding(map, imagePartList)
+                        dashBoardRepository.updateFinding(map, imagePartList.filterNotNull())
                     _isLoading.value = false
                     // Only responseData can fire here, and only when a body is present. A non-2xx
                     // response reaches no callback.

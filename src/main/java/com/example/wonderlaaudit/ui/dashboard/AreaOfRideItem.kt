@@ -66,7 +66,7 @@ class AreaOfRideItem(
                 value = s,
                 onValueChange = {
                     areaOfRide.value = it
-                    viewModel.setLocation(it)
+                    viewModel.location = it
                 },
                 modifier = Modifier
                     .height(50.dp)
@@ -79,9 +79,8 @@ class AreaOfRideItem(
                         hasUserInteractedArea.value = it.isFocused
                     },
 
-                placeholderText = "",
-                fontSize2 = null,
-                fontWeight2 = FontWeight.Normal
+                placeholder = "",
+                fontWeight = FontWeight.Normal
             )
         }
     }

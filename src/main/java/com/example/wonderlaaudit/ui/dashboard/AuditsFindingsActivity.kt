@@ -1,5 +1,10 @@
 package com.example.wonderlaaudit.ui.dashboard
 
+import android.os.Bundle
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import com.example.wonderlaaudit.ui.theme.WonderlaAuditTheme
+import dagger.hilt.android.AndroidEntryPoint
 import android.Manifest
 import android.app.Activity
 import android.content.ContentResolver
@@ -80,6 +85,23 @@ import com.example.wonderlaaudit.utils.LoadingDialog
 import com.example.wonderlaaudit.utils.showToast
 import com.example.wonderlaaudit.viewModel.DashBoardViewModel
 
+/**
+ * The add-finding form for the audit in "AUDIT_DATA".
+ */
+@AndroidEntryPoint(ComponentActivity::class)
+class AuditsFindingsActivity : Hilt_AuditsFindingsActivity() {
+    @Suppress("DEPRECATION")
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val audits = intent.getSerializableExtra("AUDIT_DATA") as Audits?
+        setContent {
+            WonderlaAuditTheme {
+                AuditsFindingsScreenUi(audits)
+            }
+        }
+    }
+}
+
 @Composable
 fun AuditsFindingsScreenUi(audits: Audits?) {
     val viewModel: DashBoardViewModel = hiltViewModel()
@@ -96,7 +118,11 @@ fun AuditsFindingsScreenUi(audits: Audits?) {
 
 @Composable
 fun AuditsFindingsScreenContent(viewModel: DashBoardViewModel, audits: Audits?){
-    var location by remember { mutableStateOf("") }
+    val location = remember { mutableStateOf("") }
+    val hasUserInteractedArea = remember { mutableStateOf(false) }
+    val hasUserInteractedViolation = remember { mutableStateOf(false) }
+    val recommendationText = remember { mutableStateOf("") }
+    val hasUserInteractedRecommendations = remember { mutableStateOf(false) }
     var showDepartmentMenu = remember { mutableStateOf(false) }
     var showCategoryMenu = remember { mutableStateOf(false) }
     var showSeverityMenu = remember { mutableStateOf(false) }
@@ -110,12 +136,7 @@ fun AuditsFindingsScreenContent(viewModel: DashBoardViewModel, audits: Audits?){
     val severity = listOf("Yes", "No")
     val options = severity
     var selectedOption = remember { mutableStateOf(options[0]) }
-    var selectedDepartment by remember { mutableStateOf("") }
-    var selectedCategory by remember { mutableStateOf("") }
-    var findingText by remember { mutableStateOf("") }
-    var selectDepartmentMenu  = remember { mutableStateOf(false) }
-    var selectedCategoryMenu  = remember { mutableStateOf(false) }
-    var selectedSeverityMenu  = remember { mutableStateOf(false) }
+    val findingText = remember { mutableStateOf("") }
 
     val uiState = viewModel.stateDepartments.collectAsState()
     when (val state = uiState.value) {
@@ -242,14 +263,14 @@ fun AuditsFindingsScreenContent(viewModel: DashBoardViewModel, audits: Audits?){
 
     if (showImageSelector.value) {
         CommonUtils.ImageSourceDialog(
-            onCameraSelected = {
+            onCameraClick = {
                 showImageSelector.value = false
                 launchCameraWithPermissionCheck(context, permissionLauncher,
                     photoUri = photoUriState,
                     cameraLauncher = cameraLauncher
                 )
             },
-            onGallerySelected = {
+            onGalleryClick = {
                 showImageSelector.value = false
                 launchGalleryWithPermissionCheck(context, galleryLauncher, permissionLauncher)
             },
@@ -281,301 +302,14 @@ fun AuditsFindingsScreenContent(viewModel: DashBoardViewModel, audits: Audits?){
                 colorBackground
             )
 
-            .imePadding()) {
-            item {
-                AppText("Audits Finding", fontSize = 14.sp, fontWeight = FontWeight.SemiBold, textColor = colorBlackHead, textAlign = TextAlign.Start)
-
-            }
-            item {
-                AuditsFIndingsData(audits)
-
-            }
-            item {
-                Spacer(modifier = Modifier.size(10.dp))
-
-            }
-            item {
-                AppText("Department", fontSize = 14.sp, fontWeight = FontWeight.SemiBold, textColor = colorBlackHead, textAlign = TextAlign.Start)
-            }
-            item {
-                Spacer(modifier = Modifier.size(5.dp))
-            }
-            item {
-                Box (modifier = Modifier
-                    .background(Color.White, shape = RoundedCornerShape(10.dp))
-                    .border(width = 1.dp, color = colorBorder, shape = RoundedCornerShape(10.dp))
-                    .padding(5.dp)
-                    .fillMaxWidth().clickable {
-                        // Opening the department menu also closes the category menu, so only one
-                        // of the two lists is expanded at a time.
-                        showDepartmentMenu.value = !showDepartmentMenu.value
-                        showCategoryMenu.value = false
-                    }){
-                    Column (verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start){
-                        AppTextIcon("Select Department", Modifier.padding(start = 5.dp), 10.sp, null, FontWeight.SemiBold, colorSubText, null, 0, 0, R.drawable.ic_park_location, 0.0f, null, 0.0f)
-                        if (showDepartmentMenu.value == true) {
-                            if (departmentList.value.isNotEmpty()) {
-
-                                departmentList.value.forEach { department ->
-
-                                    Text(
-                                        text = department.displayText,
-                                        fontFamily = FontFamily(Font(R.font.roboto_regular)),
-                                        modifier = Modifier
-                                            .fillMaxWidth()
-                                            .padding(start = 10.dp, top = 10.dp)
-                                            .clickable {
-                                                // The chosen id is stored only on the view model as
-                                                // a string. The header keeps the "Select Department"
-                                                // label, which does not reflect the choice.
-                                                viewModel.selectedDepartmentId = department.id.toString()
-                                                showDepartmentMenu.value = false
-                                            },
-                                        fontSize = 14.sp,
-                                        textAlign = TextAlign.Center,
-                                        color = colorBlackHead
-                                    )
-                                    Spacer(modifier = Modifier.height(5.dp))
-                                    AppLine()
-                                }
-                            }
-                        }
-
-                    }
-
-                }
-
-            }
-            item {
-                Spacer(modifier = Modifier.size(10.dp))
-
-                AppText("Category", fontSize = 14.sp, fontWeight = FontWeight.SemiBold, textColor = colorBlackHead, textAlign = TextAlign.Start)
-                Spacer(modifier = Modifier.size(5.dp))
-
-                Box (modifier = Modifier
-                    .background(Color.White, shape = RoundedCornerShape(10.dp))
-                    .border(width = 1.dp, color = colorBorder, shape = RoundedCornerShape(10.dp))
-                    .padding(5.dp)
-                    .fillMaxWidth().clickable {
-                        showCategoryMenu.value = !showCategoryMenu.value
-                    }){
-                    Column (verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start){
-                        AppTextIcon("Select Category", Modifier.padding(start = 5.dp), 10.sp, null, FontWeight.SemiBold, colorSubText, null, 0, 0, R.drawable.ic_park_location, 0.0f, null, 0.0f)
-                        if (showCategoryMenu.value == true) {
-
-                                categoryList.value.forEach { category ->
-
-                                    Text(
-                                        text = category.displayText,
-                                        fontFamily = FontFamily(Font(R.font.roboto_regular)),
-                                        modifier = Modifier
-                                            .fillMaxWidth()
-                                            .padding(start = 10.dp, top = 10.dp)
-                                            .clickable {
-                                                // The chosen category id is read by the submit
-                                                // check. The header text keeps its fixed label.
-                                                viewModel.selectedCategoryId = category.id.toString()
-                                                showCategoryMenu.value = false
-                                            },
-                                        fontSize = 14.sp,
-                                        textAlign = TextAlign.Center,
-                                        color = colorBlackHead
-                                    )
-                                    Spacer(modifier = Modifier.height(5.dp))
-                                    AppLine()
-                                }
-
-                        }
-
-                    }
-
-                }
-
-            }
-            item {
-                Spacer(modifier = Modifier.size(10.dp))
-            }
-            item {
-                AppText("Severity", fontSize = 14.sp, fontWeight = FontWeight.SemiBold, textColor = colorBlackHead, textAlign = TextAlign.Start)
-                Spacer(modifier = Modifier.size(5.dp))
-            }
-            item {
-                Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.Start) {
-                    options.forEach { option ->
-                        RadioButton(
-                            selected = selectedOption.value == option,
-                            onClick = {
-                                selectedOption.value = option
-                                viewModel.selectedSeverity = option
-                            }
-                        )
-                        AppText(option, fontSize = 14.sp, fontWeight = FontWeight.SemiBold, textColor = colorBlackHead, textAlign = TextAlign.Start)
-                    }
-                }
-            }
-            item {
-                Spacer(modifier = Modifier.size(10.dp))
-
-                AppText("Location", fontSize = 14.sp, fontWeight = FontWeight.SemiBold, textColor = colorBlackHead, textAlign = TextAlign.Start)
-                Spacer(modifier = Modifier.size(5.dp))
-            }
-            item {
-                Box (modifier = Modifier
-                    .background(Color.White, shape = RoundedCornerShape(10.dp))
-                    .border(width = 1.dp, color = colorBorder, shape = RoundedCornerShape(10.dp))
-                    .padding(5.dp)
-                    .fillMaxWidth().clickable {
-                        // This box lists departmentList. The chosen display text is kept only in
-                        // the local selectedDepartment, which is shown as the header and is not
-                        // passed to addFinding.
-                        selectDepartmentMenu.value = !selectDepartmentMenu.value
-                    }){
-                    Column (verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start){
-                        AppTextIcon(selectedDepartment, Modifier.padding(start = 5.dp), 10.sp, null, FontWeight.SemiBold, colorSubText, null, 0, 0, R.drawable.ic_park_location, 0.0f, null, 0.0f)
-                        if (selectDepartmentMenu.value == true) {
-                            if (departmentList.value.isNotEmpty()) {
-
-                                departmentList.value.forEach { department ->
-
-                                    Text(
-                                        text = department.displayText,
-                                        fontFamily = FontFamily(Font(R.font.roboto_regular)),
-                                        modifier = Modifier
-                                            .fillMaxWidth()
-                                            .padding(start = 10.dp, top = 10.dp)
-                                            .clickable {
-                                                selectedDepartment = department.displayText
-                                                selectDepartmentMenu.value = false
-                                            },
-                                        fontSize = 14.sp,
-                                        textAlign = TextAlign.Center,
-                                        color = colorBlackHead
-                                    )
-                                    Spacer(modifier = Modifier.height(5.dp))
-                                    AppLine()
-                                }
-                            }
-                        }
-                    }
-
-                }
-
-            }
-            item {
-                Spacer(modifier = Modifier.size(10.dp))
-
-                AppText("Ride", fontSize = 14.sp, fontWeight = FontWeight.SemiBold, textColor = colorBlackHead, textAlign = TextAlign.Start)
-                Spacer(modifier = Modifier.size(5.dp))
-
-            }
-            item {
-                Box (modifier = Modifier
-                    .background(Color.White, shape = RoundedCornerShape(10.dp))
-                    .border(width = 1.dp, color = colorBorder, shape = RoundedCornerShape(10.dp))
-                    .padding(5.dp)
-                    .fillMaxWidth()
-                    .clickable {
-                        // This box also lists departmentList. The chosen display text goes into
-                        // the local selectedCategory, which is only used as the header text.
-                        selectedSeverityMenu.value = !selectedSeverityMenu.value
-                    }
-                ){
-                    Column (verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start){
-                        AppTextIcon(selectedCategory, Modifier.padding(start = 5.dp), 10.sp, null, FontWeight.SemiBold, colorSubText, null, 0, 0, R.drawable.ic_park_location, 0.0f, null, 0.0f)
-                        if (selectedSeverityMenu.value == true) {
-                            if (departmentList.value.isNotEmpty()) {
-
-                                departmentList.value.forEach { department ->
-
-                                    Text(
-                                        text = department.displayText,
-                                        fontFamily = FontFamily(Font(R.font.roboto_regular)),
-                                        modifier = Modifier
-                                            .fillMaxWidth()
-                                            .padding(start = 10.dp, top = 10.dp)
-                                            .clickable {
-                                                selectedCategory = department.displayText
-                                                selectedSeverityMenu.value = false
-                                            },
-                                        fontSize = 14.sp,
-                                        textAlign = TextAlign.Center,
-                                        color = colorBlackHead
-                                    )
-                                    Spacer(modifier = Modifier.height(5.dp))
-                                    AppLine()
-                                }
-                            }
-                        }
-
-                    }
-
-                }
-
-            }
-        item {
-            Spacer(modifier = Modifier.size(10.dp))
-
-            AppText("Finding", fontSize = 14.sp, fontWeight = FontWeight.SemiBold, textColor = colorBlackHead, textAlign = TextAlign.Start)
-            Spacer(modifier = Modifier.size(5.dp))
-        }
-        item {
-            OutlinedTextField(
-                value = findingText,
-                onValueChange = {
-                    findingText = it
-                    viewModel.findingText = it
-                },
-                placeholder = {
-                    Text(
-                        text = "Enter finding details",
-                    color = Color.Black
-                        )
-                },
-                keyboardOptions = KeyboardOptions(imeAction = ImeAction.Next),
-                singleLine = false,
-                modifier = Modifier.fillMaxWidth().heightIn(80.dp),
-                shape = RoundedCornerShape(8.dp)
-            )
-            Spacer(modifier = Modifier.size(10.dp))
-            // "600" is the id the launcher callbacks route to selectedImageUrl2. A null value is
-            // shown as an empty tile.
-            ProofIssueImage(selectedImageUrl2.value ?: "", "600") {
-                showImageSelector.value = true
-                selectedImageId.value = it
-            }
-        }
-        item {
-            Spacer(modifier = Modifier.size(10.dp))
-            AppText("Issue Screenshot", fontSize = 14.sp, fontWeight = FontWeight.SemiBold, textColor = colorBlackHead, textAlign = TextAlign.Start)
-            Spacer(modifier = Modifier.size(5.dp))
-            Row {
-                // The tile index becomes the id string "0" or "1", which the launcher callbacks
-                // use to pick the slot to overwrite.
-                selectedImageUrl.value.forEachIndexed { index, imageUrl ->
-                    ProofIssueImage(imageUrl, index.toString()) {
-                        showImageSelector.value = true
-                        selectedImageId.value = it
-                    }
-                }
-            }
-        }
-        item {
-            Spacer(modifier = Modifier.size(10.dp))
-
-        }
-        // This leaves room below the last field for the button anchored at the bottom. The button
-        // is 50dp tall with 16dp padding on each side, 82dp in all, which the 90dp spacer clears.
-        item {
-            Spacer(modifier = Modifier.size(90.dp))
-
-        }
-
-        }
+            .imePadding(),
+            content = AuditsFindingsLazyListLambda(audits, viewModel, showDepartmentMenu, showCategoryMenu, departmentList, categoryList, showSeverityMenu, options, selectedOption, location, hasUserInteractedArea, findingText, hasUserInteractedViolation, recommendationText, hasUserInteractedRecommendations, selectedImageUrl2, selectedImageId, showImageSelector, selectedImageUrl)
+        )
         // This is null when the context is not an Activity. In that case no result is set and the
         // screen stays open after a success.
         val activity = context as? Activity
         AppButtons(modifier = Modifier.fillMaxWidth().padding(16.dp).height(50.dp).align(
-            Alignment.BottomCenter), action = "Submit",
+            Alignment.BottomCenter), buttonText = "Submit",
             icon =R.drawable.ic_arrow_right,
             onClick = {
                 Log.d("proofooffiximages size", selectedImageUrl.value.size.toString())
@@ -583,7 +317,7 @@ fun AuditsFindingsScreenContent(viewModel: DashBoardViewModel, audits: Audits?){
                   if (viewModel.selectedCategoryId.isNotEmpty()){
                       if (viewModel.selectedSeverity.isNotEmpty()){
                           if (viewModel.findingText.isNotEmpty()){
-                              if(selectedImageUrl.value.size != 0){
+                              if(selectedImageUrl.value.any { it.isNotEmpty() }){
                                   // Both screenshot slots are passed as they are, including any
                                   // empty strings, together with the extra image, which may be
                                   // null.
@@ -636,7 +370,7 @@ fun AuditsFindingsScreenContent(viewModel: DashBoardViewModel, audits: Audits?){
         contentAlignment = Alignment.Center
     ) {
 
-        LoadingDialog(isShowing = viewModel.isLoading().value)
+        LoadingDialog(isLoading = viewModel.isLoading.value)
 
     }
 }

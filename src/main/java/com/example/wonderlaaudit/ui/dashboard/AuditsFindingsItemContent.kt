@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import com.example.wonderlaaudit.models.Audits
 
 // Content of a single lazy list item showing the audit's findings
-class AuditsFindingsItemContent(private val auditData : Audits) {
+class AuditsFindingsItemContent(private val auditData : Audits?) {
     /**
      * Output depends only on auditData; the item scope is not read.
      */

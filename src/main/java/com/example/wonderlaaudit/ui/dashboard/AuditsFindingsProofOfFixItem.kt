@@ -58,8 +58,8 @@ internal class AuditsFindingsProofOfFixItem(
                         // Its onClickImage writes the same id and flag pair as the Box click.
                         ProofIssueImage(
                             imageUrl = proofOfFixImages.value[it],
-                            imageId = it.toString(),
-                            onClickImage = { id ->
+                            pos = it.toString(),
+                            userClicked = { id ->
                                 showImageSourceId.value = id
                                 showImageDialog.value = true
                             },

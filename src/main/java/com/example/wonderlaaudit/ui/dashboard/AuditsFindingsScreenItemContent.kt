@@ -118,12 +118,12 @@ internal class AuditsFindingsScreenItemContent(
                 showBottomSheetDialog(
                     title = title,
                     list = list,
-                    onDismissRequest = {
+                    onDismiss = {
                         isDepartmentsSelected.value = it
                         isCategorySelected.value = it
 
                     },
-                    onSelected = { departmentName, departmentId ->
+                    onSelect = { departmentName, departmentId ->
                         if (isDepartmentsSelected.value) {
                             // The selected name and id go into the department fields only while
                             // the department flag is set; otherwise the same pair fills the

@@ -13,6 +13,6 @@ internal class AuditsListItem(
 	@Composable
 	operator fun invoke(scope: LazyItemScope, index: Int) {
 		// index must be below the list size. Replacing the list recomposes this item.
-		AuditsData(data = auditsListState.value[index])
+		AuditsData(audit = auditsListState.value[index])
 	}
 }

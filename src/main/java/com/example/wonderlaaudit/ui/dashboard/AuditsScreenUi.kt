@@ -64,9 +64,9 @@ fun AuditsScreenUi() {
     val model: DashBoardViewModel = hiltViewModel()
     // Clears the search text and both filters before loading, so the screen opens unfiltered and
     // matches the "All Parks" and "All Rides" labels set below.
-    model.setSearchAuditData("")
-    model.setParkId("")
-    model.setRideId("")
+    model.searchAuditData = ""
+    model.parkId = ""
+    model.rideId = ""
     model.getAuditList(0)
     model.getParksList()
     model.getRidesList()
@@ -158,10 +158,10 @@ fun AuditsScreenContent(viewModel: DashBoardViewModel) {
                             // The shown name and the filter id are set together so the dropdown
                             // label always matches the active filter.
                             parkName.value = name
-                            viewModel.setParkId(id)
+                            viewModel.parkId = id
                         } else {
                             rideName.value = name
-                            viewModel.setRideId(id)
+                            viewModel.rideId = id
                         }
                         // A new park or ride choice reloads the list with 0, the same argument
                         // used for the first load and the search Done action.
@@ -192,7 +192,7 @@ fun AuditsScreenContent(viewModel: DashBoardViewModel) {
         // keyboard Done action fires.
         AppSearchTextField(
             searchText.value,
-            remember(viewModel) { { searchText.value = it; viewModel.setSearchAuditData(searchText.value) } },
+            remember(viewModel) { { searchText.value = it; viewModel.searchAuditData = searchText.value } },
             Modifier
                 .height(40.dp)
                 .border(
@@ -223,7 +223,8 @@ fun AuditsScreenContent(viewModel: DashBoardViewModel) {
         if (auditsList.value.isNotEmpty()) {
             LazyColumn(
                 modifier = Modifier
-                    .padding(bottom = 90.dp)
+                    .padding(bottom = 90.dp),
+                state = listState
             ) {
                 // Items are addressed by position in the current list, so a reload that replaces
                 // the list redraws rows by index.

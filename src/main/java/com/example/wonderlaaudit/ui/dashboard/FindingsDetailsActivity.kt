@@ -1,5 +1,10 @@
 package com.example.wonderlaaudit.ui.dashboard
 
+import android.os.Bundle
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import com.example.wonderlaaudit.ui.theme.WonderlaAuditTheme
+import dagger.hilt.android.AndroidEntryPoint
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Intent
@@ -64,6 +69,26 @@ import com.example.wonderlaaudit.utils.AppText
 import com.example.wonderlaaudit.utils.AppTextIcon
 import com.example.wonderlaaudit.utils.BackArrow
 import com.example.wonderlaaudit.viewModel.DashBoardViewModel
+import kotlin.jvm.internal.Ref
+import androidx.compose.runtime.MutableState
+import androidx.compose.foundation.lazy.LazyListScope
+
+/**
+ * The details of the finding in "findingsObj".
+ */
+@AndroidEntryPoint(ComponentActivity::class)
+class FindingsDetailsActivity : Hilt_FindingsDetailsActivity() {
+    @Suppress("DEPRECATION")
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val findings = intent.getSerializableExtra("findingsObj") as Findings?
+        setContent {
+            WonderlaAuditTheme {
+                FindingsDetailScreenUi(findings)
+            }
+        }
+    }
+}
 
 @Composable
 fun FindingsDetailScreenUi(findings: Findings?) {
@@ -168,279 +193,9 @@ fun FindingsDetailsScreenContent(
         LazyColumn(
             modifier = Modifier
                 .padding(start = 16.dp, top = 60.dp, end = 16.dp, bottom = 60.dp)
-                .background(ColorBackground)
-        ) {
-            item {
-                Text(
-                    text = "Asset Details",
-                    fontSize = 18.sp,
-                    lineHeight = 20.sp,
-                    fontFamily = FontFamily.Default,
-                    fontWeight = FontWeight.Bold,
-                    color = ColorTextBlack,
-                    modifier = Modifier.padding(start = 16.dp, end = 16.dp)
-                )
-            }
-
-            item {
-                Box(
-                    modifier = Modifier
-                        .padding(start = 16.dp, top = 5.dp, end = 16.dp)
-                        .fillMaxWidth()
-                        .height(80.dp)
-                        .background(color = Color.White, shape = RoundedCornerShape(10.dp))
-                        .border(
-                            BorderStroke(1.dp, ColorBorderGrey),
-                            shape = RoundedCornerShape(10.dp)
-                        ),
-                    contentAlignment = Alignment.CenterStart
-                ) {
-                    Column(
-                        modifier = Modifier
-                            .padding(start = 12.dp, end = 12.dp)
-                            .fillMaxSize(),
-                        verticalArrangement = Arrangement.SpaceEvenly,
-                        horizontalAlignment = Alignment.Start
-                    ) {
-
-                        AppText(
-                            findings?.rideName ?: "",
-                            txt_size = 18.sp,
-                            fontWeight = FontWeight.Bold,
-                            color = ColorTextBlack,
-                            maxLines = 1
-                        )
-                        Spacer(Modifier.height(4.dp))
-                        // findingDate is expected as "yyyy-MM-dd" and shown as "dd MMM yyyy": day,
-                        // short month name, year. When the date is null, the literal "N/A" is
-                        // passed to the formatter instead of being shown directly.
-                        AppTextIcon(
-                            CommonUtils.changeDateFormat(findingsData.value.findingDate ?:"N/A",
-                                "yyyy-MM-dd", "dd MMM yyyy"),
-                            txt_size = 12.sp,
-                            icon = R.drawable.ic_calendar_icon,
-                            icon_margin = 6.dp,
-                            icon_h = 12.dp,
-                            icon_mode = 0F,
-                            color = ColorInputMediumGrey,
-                        )
-                    }
-                }
-            }
-
-            item {
-                Text(
-                    text = "Audit Details",
-                    fontSize = 18.sp,
-                    lineHeight = 20.sp,
-                    fontFamily = FontFamily.Default,
-                    fontWeight = FontWeight.Bold,
-                    color = ColorTextBlack,
-                    modifier = Modifier.padding(start = 16.dp, top = 15.dp, end = 16.dp)
-                )
-            }
-            item {
-                Text(
-                    text = "Audit Details",
-                    fontSize = 12.sp,
-                    lineHeight = 22.sp,
-                    fontFamily = FontFamily.Default,
-                    fontWeight = FontWeight.Medium,
-                    color = ColorTextBlack,
-                    modifier = Modifier.padding(start = 16.dp, top = 5.dp, end = 16.dp)
-                )
-            }
-            item {
-                Text(
-                    text = "Details of the Audit",
-                    fontSize = 12.sp,
-                    lineHeight = 22.sp,
-                    fontFamily = FontFamily.Default,
-                    fontWeight = FontWeight.SemiBold,
-                    color = ColorKeyboardUnSelected,
-                    modifier = Modifier.padding(start = 16.dp, top = 5.dp, end = 16.dp)
-                )
-            }
-            // The first argument numbers the rows 1 to 11 in display order. Every field falls back
-            // to "N/A" when null, so each row always renders.
-            val items = buildList {
-                add(
-                    FindingsDetails(
-                        1,
-                        R.drawable.ic_last_updated,"Last Updated",
-                        findingsData.value.updatedByName ?: "N/A")
-                )
-
-                add(
-                    FindingsDetails(
-                        2,
-                        R.drawable.ic_park_location,"Park",
-                        findingsData.value.parkName ?: "N/A")
-                )
-
-                // This formats the same value as the asset card's date, including passing "N/A"
-                // through the formatter when the date is null.
-                add(
-                    FindingsDetails(
-                        3,
-                        R.drawable.ic_calendar_icon,"Date",
-                        CommonUtils.changeDateFormat(findingsData.value.findingDate ?:"N/A", "yyyy-MM-dd", "dd MMM yyyy")
-                    )
-                )
-
-                add(
-                    FindingsDetails(
-                        4,
-                        R.drawable.ic_flag_icon,"Ride Name",
-                        findings?.rideName ?: "N/A")
-                )
-
-                add(
-                    FindingsDetails(
-                        5,
-                        R.drawable.ic_department_icon,"Department",
-                        findingsData.value.departmentName ?: "N/A")
-                )
-
-                add(
-                    FindingsDetails(
-                        6,
-                        R.drawable.ic_category_icon,"Category",
-                        findingsData.value.categoryName ?: "N/A")
-                )
-
-                add(
-                    FindingsDetails(
-                        7,
-                        R.drawable.ic_severity,"Severity",
-                        findingsData.value.severity ?: "N/A")
-                )
-
-                add(
-                    FindingsDetails(
-                        8,
-                        R.drawable.ic_park_location,"Location",
-                        findingsData.value.location ?: "N/A")
-                )
-
-                // Only the exact string "1" yields "Yes"; null, "0" or any other value shows "No".
-                add(
-                    FindingsDetails(
-                        9,
-                        R.drawable.ic_repeat,"Repeated Case",
-                        if(findingsData.value.isRepeated == "1") "Yes" else "No")
-                )
-
-                // Unlike the Date row, a null target date skips the formatter and shows "N/A"
-                // directly.
-                add(
-                    FindingsDetails(
-                        10,
-                        R.drawable.ic_target,"Targeted Date",
-                        findingsData.value.targetDate?.let {
-                            CommonUtils.changeDateFormat(it, "yyyy-MM-dd", "dd MMM yyyy")
-                        } ?: "N/A")
-                )
-
-                add(
-                    FindingsDetails(
-                        11,
-                        R.drawable.ic_calendar_icon,"Resolution Date",
-                        findingsData.value.closeDate?.let {
-                            CommonUtils.changeDateFormat(it, "yyyy-MM-dd", "dd MMM yyyy")
-                        } ?: "N/A")
-                )
-            }
-
-            // Rows are looked up by index into the list built above, so the list order is the
-            // on-screen order.
-            items(
-                count = items.size,
-                itemContent = {
-                    val data = items[it]
-                    FindingDetails(data)
-                }
-            )
-
-            item {
-                // Attachment and recommendation thumbnails share one non-scrolling row, up to
-                // three 64dp images. Edit images go on the next row.
-                Row(modifier = Modifier.padding(start = 16.dp, top = 10.dp, end = 16.dp)) {
-                    attachmentImages.value.forEach { IssueImage(it) }
-                    closeImages.value.forEach { IssueImage(it) }
-                }
-            }
-            item {
-                Row(modifier = Modifier.padding(start = 16.dp, end = 16.dp)) {
-                    editImages.value.forEach { IssueImage(it) }
-                }
-            }
-
-            item {
-                Text(
-                    text = "Findings/Violations",
-                    fontSize = 18.sp,
-                    lineHeight = 20.sp,
-                    fontFamily = FontFamily.Default,
-                    fontWeight = FontWeight.Bold,
-                    color = ColorTextBlack,
-                    modifier = Modifier.padding(start = 16.dp, end = 16.dp)
-                )
-            }
-            item {
-                Text(
-                    text = "Image source from mobile Image Picker",
-                    fontSize = 12.sp,
-                    lineHeight = 22.sp,
-                    fontFamily = FontFamily.Default,
-                    fontWeight = FontWeight.Medium,
-                    color = ColorTextBlack,
-                    modifier = Modifier.padding(start = 16.dp, top = 5.dp, end = 16.dp)
-                )
-            }
-            item {
-                Text(
-                    text = "Details of the Findings",
-                    fontSize = 12.sp,
-                    lineHeight = 22.sp,
-                    fontFamily = FontFamily.Default,
-                    fontWeight = FontWeight.SemiBold,
-                    color = ColorKeyboardUnSelected,
-                    modifier = Modifier.padding(start = 16.dp, top = 5.dp, end = 16.dp)
-                )
-            }
-
-            // Titles are matched as exact strings by FindingsDataEntry. Renaming "Recommendation"
-            // would drop both its reserved right padding and its thumbnail.
-            val item = buildList {
-                add(FindingsText(1, "Findings / Violations", findingsData.value.findingsText ?: "",""))
-                // The Recommendation entry shows the first close image when there is one. Other
-                // entries pass "" and never show an image.
-                val image = if (!closeImages.value.firstOrNull().isNullOrEmpty())
-                    closeImages.value.first() else ""
-                val title = findingsData.value.recommendationText
-                    ?: ""
-                add(FindingsText(2, "Recommendation", title ,image))
-                val des = findingsData.value.issue ?: ""
-                add(FindingsText(3, "Issue identified", des,""))
-                val des1 = findingsData.value.correction ?: ""
-                add(FindingsText(4, "Corrections Needed", des1,""))
-                val des2 = findingsData.value.userResponse ?: ""
-                add(FindingsText(5, "User Response", des2,""))
-                val des3 = findingsData.value.action ?: ""
-                add(FindingsText(6, "Action Taken", des3,""))
-            }
-
-            items(
-                count = item.size,
-                itemContent = {
-                    val data = item[it]
-                    FindingsDataEntry(data) {
-
-                    }
-                }
-            )
-        }
+                .background(ColorBackground),
+            content = FindingsDetailsLazyListLambda(findings, findingsData, attachmentImages, closeImages, editImages)
+        )
 
         // This is the same context as ctx above. Both are cast to Activity only where needed, and
         // the cast yields null for a non-Activity context.
@@ -476,7 +231,7 @@ fun FindingsDetailsScreenContent(
                     .padding(16.dp)
                     .height(50.dp)
                     .align(Alignment.BottomCenter),
-                txt = "Update Status",
+                buttonText = "Update Status",
                 icon = R.drawable.ic_arrow_right,
                 onClick = {
                     val intent = Intent(context, FindingsDetailsSubmitActivity::class.java)
@@ -486,6 +241,271 @@ fun FindingsDetailsScreenContent(
                 })
         }
     }
+}
+
+/**
+ * The details list, top to bottom: the number and status badge, the asset card, the detail rows,
+ * the images and the finding's texts.
+ */
+fun findingsDetailsLazyList(
+    findings: Findings?,
+    findingsData: MutableState<FindingDetail>,
+    attachmentImages: MutableState<ArrayList<String>>,
+    closeImages: MutableState<ArrayList<String>>,
+    editImages: MutableState<ArrayList<String>>,
+    scope: LazyListScope
+) {
+    scope.item { FindingsItemContent(findings, findingsData) }
+    scope.item(content = FindingsDetailsActivityLambda1.`lambda-1`)
+    scope.item {
+        Text(
+            text = "Asset Details",
+            fontSize = 18.sp,
+            lineHeight = 20.sp,
+            fontFamily = FontFamily.Default,
+            fontWeight = FontWeight.Bold,
+            color = ColorTextBlack,
+            modifier = Modifier.padding(start = 16.dp, end = 16.dp)
+        )
+    }
+
+    scope.item {
+        Box(
+            modifier = Modifier
+                .padding(start = 16.dp, top = 5.dp, end = 16.dp)
+                .fillMaxWidth()
+                .height(80.dp)
+                .background(color = Color.White, shape = RoundedCornerShape(10.dp))
+                .border(
+                    BorderStroke(1.dp, ColorBorderGrey),
+                    shape = RoundedCornerShape(10.dp)
+                ),
+            contentAlignment = Alignment.CenterStart
+        ) {
+            Column(
+                modifier = Modifier
+                    .padding(start = 12.dp, end = 12.dp)
+                    .fillMaxSize(),
+                verticalArrangement = Arrangement.SpaceEvenly,
+                horizontalAlignment = Alignment.Start
+            ) {
+
+                AppText(
+                    findings?.rideName ?: "",
+                    fontSize = 18.sp,
+                    fontWeight = FontWeight.Bold,
+                    color = ColorTextBlack,
+                    maxLines = 1
+                )
+                Spacer(Modifier.height(4.dp))
+                // findingDate is expected as "yyyy-MM-dd" and shown as "dd MMM yyyy": day,
+                // short month name, year. When the date is null, the literal "N/A" is
+                // passed to the formatter instead of being shown directly.
+                AppTextIcon(
+                    CommonUtils.changeDateFormat(findingsData.value.findingDate ?:"N/A",
+                        "yyyy-MM-dd", "dd MMM yyyy"),
+                    fontSize = 12.sp,
+                    icons = R.drawable.ic_calendar_icon,
+                    icon_margin = 6.dp,
+                    icon_h = 12.dp,
+                    icon_mode = 0F,
+                    color = ColorInputMediumGrey,
+                )
+            }
+        }
+    }
+
+    scope.item {
+        Text(
+            text = "Audit Details",
+            fontSize = 18.sp,
+            lineHeight = 20.sp,
+            fontFamily = FontFamily.Default,
+            fontWeight = FontWeight.Bold,
+            color = ColorTextBlack,
+            modifier = Modifier.padding(start = 16.dp, top = 15.dp, end = 16.dp)
+        )
+    }
+    scope.item {
+        Text(
+            text = "Audit Details",
+            fontSize = 12.sp,
+            lineHeight = 22.sp,
+            fontFamily = FontFamily.Default,
+            fontWeight = FontWeight.Medium,
+            color = ColorTextBlack,
+            modifier = Modifier.padding(start = 16.dp, top = 5.dp, end = 16.dp)
+        )
+    }
+    scope.item {
+        Text(
+            text = "Details of the Audit",
+            fontSize = 12.sp,
+            lineHeight = 22.sp,
+            fontFamily = FontFamily.Default,
+            fontWeight = FontWeight.SemiBold,
+            color = ColorKeyboardUnSelected,
+            modifier = Modifier.padding(start = 16.dp, top = 5.dp, end = 16.dp)
+        )
+    }
+    // The first argument numbers the rows 1 to 11 in display order. Every field falls back
+    // to "N/A" when null, so each row always renders.
+    val items = buildList {
+        add(
+            FindingsDetails(
+                1,
+                R.drawable.ic_last_updated,"Last Updated",
+                findingsData.value.updatedByName ?: "N/A")
+        )
+
+        add(
+            FindingsDetails(
+                2,
+                R.drawable.ic_park_location,"Park",
+                findingsData.value.parkName ?: "N/A")
+        )
+
+        // This formats the same value as the asset card's date, including passing "N/A"
+        // through the formatter when the date is null.
+        add(
+            FindingsDetails(
+                3,
+                R.drawable.ic_calendar_icon,"Date",
+                CommonUtils.changeDateFormat(findingsData.value.findingDate ?:"N/A", "yyyy-MM-dd", "dd MMM yyyy")
+            )
+        )
+
+        add(
+            FindingsDetails(
+                4,
+                R.drawable.ic_flag_icon,"Ride Name",
+                findings?.rideName ?: "N/A")
+        )
+
+        add(
+            FindingsDetails(
+                5,
+                R.drawable.ic_department_icon,"Department",
+                findingsData.value.departmentName ?: "N/A")
+        )
+
+        add(
+            FindingsDetails(
+                6,
+                R.drawable.ic_category_icon,"Category",
+                findingsData.value.categoryName ?: "N/A")
+        )
+
+        add(
+            FindingsDetails(
+                7,
+                R.drawable.ic_severity,"Severity",
+                findingsData.value.severity ?: "N/A")
+        )
+
+        add(
+            FindingsDetails(
+                8,
+                R.drawable.ic_park_location,"Location",
+                findingsData.value.location ?: "N/A")
+        )
+
+        // Only the exact string "1" yields "Yes"; null, "0" or any other value shows "No".
+        add(
+            FindingsDetails(
+                9,
+                R.drawable.ic_repeat,"Repeated Case",
+                if(findingsData.value.isRepeated == "1") "Yes" else "No")
+        )
+
+        // Unlike the Date row, a null target date skips the formatter and shows "N/A"
+        // directly.
+        add(
+            FindingsDetails(
+                10,
+                R.drawable.ic_target,"Targeted Date",
+                findingsData.value.targetDate?.let {
+                    CommonUtils.changeDateFormat(it, "yyyy-MM-dd", "dd MMM yyyy")
+                } ?: "N/A")
+        )
+
+        add(
+            FindingsDetails(
+                11,
+                R.drawable.ic_calendar_icon,"Resolution Date",
+                findingsData.value.closeDate?.let {
+                    CommonUtils.changeDateFormat(it, "yyyy-MM-dd", "dd MMM yyyy")
+                } ?: "N/A")
+        )
+    }
+
+    // Rows are looked up by index into the list built above, so the list order is the
+    // on-screen order.
+    val rows = Ref.ObjectRef<ArrayList<FindingsDetails>>()
+    rows.element = ArrayList(items)
+    scope.items(items.size) { FindingDetailsItem(rows, it) }
+
+    scope.item { with(IssueImagesItem(attachmentImages, closeImages)) { Content() } }
+    scope.item { FindingsProofOfFixItem(editImages)(this) }
+
+    scope.item {
+        Text(
+            text = "Findings/Violations",
+            fontSize = 18.sp,
+            lineHeight = 20.sp,
+            fontFamily = FontFamily.Default,
+            fontWeight = FontWeight.Bold,
+            color = ColorTextBlack,
+            modifier = Modifier.padding(start = 16.dp, end = 16.dp)
+        )
+    }
+    scope.item {
+        Text(
+            text = "Image source from mobile Image Picker",
+            fontSize = 12.sp,
+            lineHeight = 22.sp,
+            fontFamily = FontFamily.Default,
+            fontWeight = FontWeight.Medium,
+            color = ColorTextBlack,
+            modifier = Modifier.padding(start = 16.dp, top = 5.dp, end = 16.dp)
+        )
+    }
+    scope.item {
+        Text(
+            text = "Details of the Findings",
+            fontSize = 12.sp,
+            lineHeight = 22.sp,
+            fontFamily = FontFamily.Default,
+            fontWeight = FontWeight.SemiBold,
+            color = ColorKeyboardUnSelected,
+            modifier = Modifier.padding(start = 16.dp, top = 5.dp, end = 16.dp)
+        )
+    }
+
+    // Titles are matched as exact strings by FindingsDataEntry. Renaming "Recommendation"
+    // would drop both its reserved right padding and its thumbnail.
+    val item = buildList {
+        add(FindingsText(1, "Findings / Violations", findingsData.value.findingsText ?: "",""))
+        // The Recommendation entry shows the first close image when there is one. Other
+        // entries pass "" and never show an image.
+        val image = if (!closeImages.value.firstOrNull().isNullOrEmpty())
+            closeImages.value.first() else ""
+        val title = findingsData.value.recommendationText
+            ?: ""
+        add(FindingsText(2, "Recommendation", title ,image))
+        val des = findingsData.value.issue ?: ""
+        add(FindingsText(3, "Issue identified", des,""))
+        val des1 = findingsData.value.correction ?: ""
+        add(FindingsText(4, "Corrections Needed", des1,""))
+        val des2 = findingsData.value.userResponse ?: ""
+        add(FindingsText(5, "User Response", des2,""))
+        val des3 = findingsData.value.action ?: ""
+        add(FindingsText(6, "Action Taken", des3,""))
+    }
+
+    val texts = Ref.ObjectRef<ArrayList<FindingsText>>()
+    texts.element = ArrayList(item)
+    scope.items(item.size) { FindingsTextItem(texts)(this, it) }
 }
 
 /**
@@ -526,7 +546,7 @@ fun FindingsDataEntry(findingsData: FindingsText, onValueChange: (String) -> Uni
                     .fillMaxWidth(),
                 "",
                 null,
-                txt_size = 12.sp,
+                fontSize = 12.sp,
                 fontWeight = FontWeight.Normal,
                 singleLine = false
             )
@@ -637,7 +657,7 @@ fun FindingDetails(details: FindingsDetails) {
                 14.sp,
                 null,
                 FontWeight.SemiBold,
-                icon = details.icon,
+                icons = details.icon,
                 icon_size = 14.dp,
                 color = ColorTextChange
             )

@@ -2,6 +2,7 @@ package com.example.wonderlaaudit.ui.dashboard
 
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.runtime.MutableState
+import com.example.wonderlaaudit.models.FindingDetail
 import com.example.wonderlaaudit.models.Findings
 
 /**
@@ -10,11 +11,11 @@ import com.example.wonderlaaudit.models.Findings
  */
 internal class FindingsDetailsLazyListLambda(
     private val findings: Findings?,
-    private val firstState: MutableState<*>,
-    private val secondState: MutableState<*>,
-    private val thirdState: MutableState<*>,
-    private val fourthState: MutableState<*>
-) : kotlin.jvm.functions.Function1<LazyListScope, kotlin.Unit> {
+    private val firstState: MutableState<FindingDetail>,
+    private val secondState: MutableState<ArrayList<String>>,
+    private val thirdState: MutableState<ArrayList<String>>,
+    private val fourthState: MutableState<ArrayList<String>>
+) : (LazyListScope) -> Unit {
 
     override fun invoke(scope: LazyListScope) {
         findingsDetailsLazyList(findings, firstState, secondState, thirdState, fourthState, scope)

@@ -1,5 +1,12 @@
 package com.example.wonderlaaudit.ui.dashboard
 
+import android.os.Bundle
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import com.example.wonderlaaudit.ui.theme.WonderlaAuditTheme
+import dagger.hilt.android.AndroidEntryPoint
+import androidx.activity.viewModels
+import androidx.compose.runtime.mutableStateListOf
 import android.Manifest
 import android.app.Activity
 import android.content.ContentValues
@@ -64,15 +71,46 @@ import com.example.wonderlaaudit.ui.theme.colorHeadText
 import com.example.wonderlaaudit.ui.theme.colorPureWhite
 import com.example.wonderlaaudit.ui.theme.colorTextBorderColor
 import com.example.wonderlaaudit.utils.AppButtons
+import com.example.wonderlaaudit.utils.AppDropDownLong
 import com.example.wonderlaaudit.utils.AppSearchTextField
 import com.example.wonderlaaudit.utils.AppText
 import com.example.wonderlaaudit.utils.BackArrow
 import com.example.wonderlaaudit.utils.CommonUtils
 import com.example.wonderlaaudit.utils.DatePickerDialogComposable
 import com.example.wonderlaaudit.utils.LoadingDialog
+import com.example.wonderlaaudit.utils.showBottomSheetDialogText
 import com.example.wonderlaaudit.utils.showToast
 import com.example.wonderlaaudit.viewModel.DashBoardViewModel
 import com.google.gson.Gson
+
+/**
+ * The status update of the finding in "findingData" ("findingsObj" gives its title).
+ */
+@AndroidEntryPoint(ComponentActivity::class)
+class FindingsDetailsSubmitActivity : Hilt_FindingsDetailsSubmitActivity() {
+    private val viewModel: DashBoardViewModel by viewModels()
+
+    @Suppress("DEPRECATION")
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val detail = intent.getSerializableExtra("findingData") as FindingDetail?
+        val findings = intent.getSerializableExtra("findingsObj") as Findings?
+        // In the order updateFinding sends them: issue, correction needed, action taken, user response.
+        val findingsText = mutableStateListOf(
+            FindingsText(1, "Issue Identified", detail?.issue ?: "", ""),
+            FindingsText(2, "Corrections Needed", detail?.correction ?: "", ""),
+            FindingsText(3, "Action Taken", detail?.action ?: "", ""),
+            FindingsText(4, "User Response", detail?.userResponse ?: "", "")
+        )
+        viewModel.selectedStatus = detail?.status ?: ""
+        viewModel.getFindingsStatus()
+        setContent {
+            WonderlaAuditTheme {
+                FindingsDetailsSubmitContent(viewModel, detail, findings, findingsText)
+            }
+        }
+    }
+}
 
 @Composable
 fun FindingsDetailsSubmitContent(
@@ -104,6 +142,7 @@ fun FindingsDetailsSubmitContent(
     val cameraUri = remember { mutableStateOf<Uri?>(null) }
     val selectedImageUri = remember { mutableStateOf<Uri?>(null) }
     val showDatePicker = remember { mutableStateOf(false) }
+    val showStatusSheet = remember { mutableStateOf(false) }
 
     // GetContent returns null when the user backs out, so both slots stay as they were.
     val galleryLauncher = rememberLauncherForActivityResult(
@@ -195,6 +234,18 @@ fun FindingsDetailsSubmitContent(
             }
         )
     }
+    // The new status comes from the server's list, without the "All Status" filter entry.
+    if (showStatusSheet.value) {
+        showBottomSheetDialogText(
+            title = "Select status",
+            optionsLas = viewModel.fullFindingsStatusList.filter { it != "All Status" },
+            onDismiss = { showStatusSheet.value = it },
+            onSelectionSaved = {
+                viewModel.selectedStatus = it
+                showStatusSheet.value = false
+            }
+        )
+    }
     // Opening the picker requires detail and its createdAt to be non-null; otherwise the !!
     // throws.
     if (showDatePicker.value)
@@ -203,7 +254,7 @@ fun FindingsDetailsSubmitContent(
             onDateSelected = { date ->
                 if (date.isNotEmpty() == true) {
                     // An empty date is ignored, but the picker closes either way.
-                    viewModel.setTargettedDate(date)
+                    viewModel.targettedDate = date
                 }
                 showDatePicker.value = false
             },
@@ -257,6 +308,22 @@ fun FindingsDetailsSubmitContent(
             }
 
             item {
+                AppText("Status", Modifier.padding(bottom = 7.dp), 14.sp, null, FontWeight.Normal, colorHeadText)
+                AppDropDownLong(
+                    text = viewModel.selectedStatus,
+                    modifier = Modifier
+                        .padding(bottom = 16.dp)
+                        .fillMaxWidth()
+                        .height(50.dp)
+                        .border(1.dp, colorBorderGrey, RoundedCornerShape(8.dp))
+                        .background(Color.White, RoundedCornerShape(8.dp))
+                        .padding(horizontal = 12.dp),
+                    icon = R.drawable.ic_arrow_down,
+                    onClicked = { showStatusSheet.value = true }
+                )
+            }
+
+            item {
                 AppText(
                     "Target Date",
                     Modifier.padding(bottom = 7.dp),
@@ -297,7 +364,7 @@ fun FindingsDetailsSubmitContent(
                         contentAlignment = Alignment.CenterStart
                     ) {
                         AppText(
-                            viewModel.targettedDate.value.ifEmpty { detail?.createdAt ?: "" },
+                            viewModel.targettedDate.ifEmpty { detail?.createdAt ?: "" },
                             Modifier,
                             14.sp,
                             null,
@@ -309,7 +376,7 @@ fun FindingsDetailsSubmitContent(
                         )
                     }
                     AppText(
-                        user?.name ?: "",
+                        listOfNotNull(user?.firstname, user?.lastname).joinToString(" "),
                         Modifier.padding(top = 7.dp),
                         12.sp,
                         null,
@@ -339,27 +406,8 @@ fun FindingsDetailsSubmitContent(
                 )
             }
 
-            // The two thumbnails send back "0" or "1" as their position. That value becomes
-            // pickerTarget, and the launcher callbacks use it to choose the slot.
             item {
-                Row(
-                    modifier = Modifier.padding(bottom = 20.dp),
-                    horizontalArrangement = Arrangement.Start,
-                    verticalAlignment = Alignment.Top
-                ) {
-                    // Reading findingValues.value here makes this item recompose when a slot is
-                    // replaced.
-                    ProofIssueImageFindings(findingValues.value[0], "0") {
-                        Log.e("POSOPS", "FindingsScreen: ${it}")
-                        pickerTarget.value = it
-                        showImageSourceDialog.value = true
-                    }
-                    ProofIssueImageFindings(findingValues.value[1], "1") {
-                        Log.e("POSOPS", "FindingsScreen: ${it}")
-                        pickerTarget.value = it
-                        showImageSourceDialog.value = true
-                    }
-                }
+                with(ProofOfFixSection(findingValues, pickerTarget, showImageSourceDialog)) { Item() }
             }
 
             item {
@@ -378,10 +426,10 @@ fun FindingsDetailsSubmitContent(
                 .fillMaxWidth()
                 .padding(16.dp)
                 .height(50.dp)
-                .align(Alignment.BottomCenter), mainText = "Submit", iconRight = R.drawable.ic_arrow_right, clicked = {
+                .align(Alignment.BottomCenter), buttonText = "Submit", icon = R.drawable.ic_arrow_right, onClick = {
 
 
-            viewModel.updateFinding(activityContext, findingValues.value, detail, findingsText, success = {
+            viewModel.updateFinding(activityContext, findingValues.value, detail, findingsText, responseData = {
 
                 if(it.status == "success"){
                     // The caller receives "RESULT" as the string "true", not a Boolean, so it must
@@ -395,7 +443,7 @@ fun FindingsDetailsSubmitContent(
                     // open for another try.
                     showToast(activityContext, it.status)
                 }
-            }, failureRequest = {
+            }, errorMessage = {
                 showToast(activityContext, it)
             })
         })
@@ -565,8 +613,8 @@ fun Findings(
         }
 
         AppSearchTextField(
-            newString = findingsData.description,
-            onValueChanged = onValueChange,
+            value = findingsData.description,
+            onValueChange = onValueChange,
             modifier = Modifier
                 .height(50.dp)
                 .border(1.dp, borderColor, RoundedCornerShape(8.dp))

@@ -35,7 +35,7 @@ class FindingsProofOfFixItem(private val proofOfFixImages: MutableState<ArrayLis
                         // giving one row entry per image string.
                         items(
                             count = proofOfFixImages.value.size,
-                            itemContent = ProofOfFixImageItem(proofOfFixImages)
+                            itemContent = { index -> with(ProofOfFixImageItem(proofOfFixImages)) { invoke(index) } }
                         )
                     }
                 }

@@ -13,6 +13,6 @@ class FindingsTextItem(private val findingsText: Ref.ObjectRef<ArrayList<Finding
         // does not recompose this item.
         val finding = findingsText.element[index]
 
-        FindingsDataEntry(findingsText = finding, onDelete = {})
+        FindingsDataEntry(findingsData = finding, onValueChange = {})
     }
 }

@@ -64,7 +64,7 @@ class FindingsViolationItem(
                 value = s,
                 onValueChange = {
                     findingText.value = it
-                    viewModel.setFindingText(it)
+                    viewModel.findingText = it
                 },
 
                 modifier = Modifier
@@ -78,9 +78,8 @@ class FindingsViolationItem(
                         hasUserInteractedViolation.value = it.isFocused
                     },
 
-                placeholderText = "",
-                fontSize2 = null,
-                fontWeight2 = FontWeight.Normal
+                placeholder = "",
+                fontWeight = FontWeight.Normal
             )
         }
     }

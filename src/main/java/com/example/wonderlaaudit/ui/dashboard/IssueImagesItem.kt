@@ -54,7 +54,7 @@ class IssueImagesItem(
                         .padding(top = 10.dp)
                 ) {
                     items(proofOfIssueImages.value.size) {
-                        IssueImage(proofOfIssueImages.value[it])
+                        ProofOfIssueImageItem(proofOfIssueImages, it)
                     }
                 }
             }

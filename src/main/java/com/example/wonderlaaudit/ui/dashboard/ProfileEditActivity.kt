@@ -68,6 +68,7 @@ import com.example.wonderlaaudit.utils.LoadingDialog
 import com.example.wonderlaaudit.utils.showToast
 import com.example.wonderlaaudit.viewModel.DashBoardViewModel
 import com.google.gson.Gson
+import androidx.activity.ComponentActivity
 import dagger.hilt.android.AndroidEntryPoint
 import kotlin.text.contentEquals
 
@@ -75,7 +76,7 @@ import kotlin.text.contentEquals
  * Screen for editing the signed-in user's first and last name and profile picture. It returns
  * RESULT_OK to its caller after a successful save.
  */
-@AndroidEntryPoint
+@AndroidEntryPoint(ComponentActivity::class)
 class ProfileEditActivity : Hilt_ProfileEditActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -171,6 +172,7 @@ class ProfileEditActivity : Hilt_ProfileEditActivity() {
         if (showImageDialog) {
             CommonUtils.ImageSourceDialog(
                 onCameraClick = {
+                    showImageDialog = false
                     launchCameraWithPermissionCheck(
                         context,
                         requestPermissionLauncher,
@@ -180,6 +182,7 @@ class ProfileEditActivity : Hilt_ProfileEditActivity() {
 
                 },
                 onGalleryClick = {
+                    showImageDialog = false
                     launchGalleryWithPermissionCheck(
                         context,
                         galleryLauncher,
@@ -355,7 +358,7 @@ class ProfileEditActivity : Hilt_ProfileEditActivity() {
                         .fillMaxWidth()
                         .height(50.dp)
                         .align(Alignment.BottomCenter),
-                    text = "Save Changes",
+                    buttonText = "Save Changes",
                     icon = R.drawable.ic_save_tick,
                     onClick = {
                         if (!profileImageUri.toString().contentEquals("null")) {
@@ -366,8 +369,8 @@ class ProfileEditActivity : Hilt_ProfileEditActivity() {
                             // one's success callback sets the result and finishes on its own.
                             viewModel.updateProfilePicture(
                                 context = context,
-                                filePath = profileImageUri.toString(),
-                                success = {
+                                profilePicture = profileImageUri.toString(),
+                                responseData = {
                                     Log.d("edited", "edited")
                                     if (it.status.contentEquals("success")) {
 

@@ -43,10 +43,12 @@ class ProofOfFixSection(
             LazyRow(
                 modifier = Modifier.padding(top = 10.dp)
             ) {
-                // One cell per image, counted at composition; each cell gets the whole list and
-                // both dialog states, not its own index.
+                // One tile per image slot; a tap names its slot and opens the image source dialog.
                 items(proofOfFixImages.value.size) {
-                    ProofOfFixImageItem(proofOfFixImages, showImageSourceId, showImageDialog)
+                    ProofIssueImageFindings(proofOfFixImages.value[it], it.toString()) { id ->
+                        showImageSourceId.value = id
+                        showImageDialog.value = true
+                    }
                 }
             }
 

@@ -41,7 +41,7 @@ class RepeatedCaseOptions(
                             // tapping the label or the button keeps local state and the view model
                             // in step.
                             selectedOption.value = it
-                            viewModel.setRepeatedCase(it)
+                            viewModel.isRepeatedCase = it
                         }
                         .padding(end = 20.dp),
                     horizontalArrangement = Arrangement.Start,
@@ -53,7 +53,7 @@ class RepeatedCaseOptions(
                         selected = it == selectedOption.value,
                         onClick = {
                             selectedOption.value = it
-                            viewModel.setRepeatedCase(it)
+                            viewModel.isRepeatedCase = it
                         },
                         modifier = Modifier.size(20.dp),
                         enabled = true,

@@ -46,7 +46,7 @@ class SeverityDropdownItem(private val viewModel: DashBoardViewModel, private va
                     viewModel.selectedSeverity = it
                     isSeveritySelected.value = false})
             }
-            AppText(text = "Severity*", modifier = Modifier, fontSize = 14.sp, fontWeight = FontWeight.Normal, textColor = colorHeadText2)
+            AppText(text = "Severity*", modifier = Modifier, fontSize = 14.sp, fontWeight = FontWeight.Normal, color = colorHeadText2)
             Spacer(modifier = Modifier.height( 3.dp))
             // Read on each composition, so the dropdown text follows the last saved choice.
             val selectedSeverity = viewModel.selectedSeverity

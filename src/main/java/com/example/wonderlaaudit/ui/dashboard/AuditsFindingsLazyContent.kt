@@ -1,0 +1,68 @@
+package com.example.wonderlaaudit.ui.dashboard
+
+import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.unit.sp
+import com.example.wonderlaaudit.models.Audits
+import com.example.wonderlaaudit.models.CommonDropdown
+import com.example.wonderlaaudit.ui.theme.colorBlackHead
+import com.example.wonderlaaudit.utils.AppText
+import com.example.wonderlaaudit.viewModel.DashBoardViewModel
+
+/**
+ * The add-finding form, top to bottom: the audit card, department and category, severity, repeated
+ * case, area of ride, the finding, the recommendation and the proof-of-issue images.
+ */
+fun auditsFindingsLazyContent(
+    audits: Audits?,
+    model: DashBoardViewModel,
+    isDepartmentsSelected: MutableState<Boolean>,
+    isCategorySelected: MutableState<Boolean>,
+    departmentsList: MutableState<List<CommonDropdown>>,
+    categoryList: MutableState<List<CommonDropdown>>,
+    isSeveritySelected: MutableState<Boolean>,
+    options: List<String>,
+    selectedOption: MutableState<String>,
+    areaOfRide: MutableState<String>,
+    hasUserInteractedArea: MutableState<Boolean>,
+    findingText: MutableState<String>,
+    hasUserInteractedViolation: MutableState<Boolean>,
+    recommendationText: MutableState<String>,
+    hasUserInteractedRecommendations: MutableState<Boolean>,
+    proofOfRecomImage: MutableState<String?>,
+    showImageSourceId: MutableState<String>,
+    showImageDialog: MutableState<Boolean>,
+    proofOfFixImages: MutableState<ArrayList<String>>,
+    scope: LazyListScope
+) {
+    scope.item {
+        AppText("Audits Finding", fontSize = 14.sp, fontWeight = FontWeight.SemiBold, color = colorBlackHead, textAlign = TextAlign.Start)
+    }
+    scope.item(content = AuditsFindingsActivityLambda1.`lambda-1`)
+    scope.item { AuditsFindingsItemContent(audits)(this) }
+    scope.item(content = AuditsFindingsActivityLambda2.`lambda-2`)
+    scope.item(content = AuditsFindingsActivityLambda3.`lambda-3`)
+    scope.item(content = AuditsFindingsActivityLambda4.`lambda-4`)
+    scope.item {
+        AuditsFindingsScreenItemContent(model, isDepartmentsSelected, isCategorySelected, departmentsList, categoryList)(this)
+    }
+    scope.item { SeverityDropdownItem(model, isSeveritySelected)(this) }
+    scope.item(content = AuditsFindingsActivityLambda5.`lambda-5`)
+    scope.item(content = AuditsFindingsActivityLambda6.`lambda-6`)
+    scope.item { RepeatedCaseOptions(options, model, selectedOption)(this) }
+    scope.item(content = AuditsFindingsActivityLambda7.`lambda-7`)
+    scope.item { with(AreaOfRideItem(model, areaOfRide, hasUserInteractedArea)) { Content() } }
+    scope.item { with(FindingsViolationItem(model, findingText, hasUserInteractedViolation)) { Content() } }
+    scope.item {
+        with(
+            AuditsFindingsRecommendationItem(
+                model, recommendationText, hasUserInteractedRecommendations, proofOfRecomImage, showImageSourceId, showImageDialog
+            )
+        ) { Content() }
+    }
+    scope.item { AuditsFindingsProofOfFixItem(showImageSourceId, showImageDialog, proofOfFixImages)(this) }
+    scope.item(content = AuditsFindingsActivityLambda10.`lambda-10`)
+    scope.item(content = AuditsFindingsActivityLambda11.`lambda-11`)
+}

@@ -1,0 +1,66 @@
+package com.example.wonderlaaudit
+
+import android.app.Activity
+import android.content.Intent
+import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.test.core.app.ApplicationProvider
+import com.example.wonderlaaudit.models.User
+import com.google.gson.Gson
+import com.google.gson.JsonParser
+import okhttp3.FormBody
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import org.junit.rules.ExternalResource
+import org.robolectric.Shadows.shadowOf
+import stubs.AuditStandIn
+
+/** Starts the stand-in on 127.0.0.1 and points the app's one server setting at it. */
+class StandInRule : ExternalResource() {
+    val standIn = AuditStandIn()
+    lateinit var url: String
+
+    override fun before() {
+        url = standIn.start(0)
+        System.setProperty("audit.server", url)
+    }
+
+    override fun after() {
+        standIn.shutdown()
+        System.clearProperty("audit.server")
+    }
+
+    /** Signs in over HTTP and stores the token and the user as the sign-in screen does. */
+    fun signIn(email: String, password: String, keepSignedIn: Boolean = false): User {
+        val form = FormBody.Builder().add("email", email).add("password", password).add("device_name", "Android").build()
+        val body = OkHttpClient().newCall(Request.Builder().url("$url/api/login").post(form).build()).execute().body!!.string()
+        val user = Gson().fromJson(JsonParser.parseString(body).asJsonObject["data"], User::class.java)
+        WonderlaApp.sharedPreferenceManager.saveStringData("token_data", user.accessToken)
+        WonderlaApp.sharedPreferenceManager.saveStringData("user_data", Gson().toJson(user))
+        WonderlaApp.sharedPreferenceManager.saveKeepSignedIn(keepSignedIn)
+        return user
+    }
+}
+
+const val AUDITOR = "auditor@example.com"
+const val AUDITOR_PASSWORD = "audit123"
+const val STAFF = "staff@example.com"
+const val STAFF_PASSWORD = "staff123"
+
+fun intentFor(activity: Class<out Activity>): Intent =
+    Intent(ApplicationProvider.getApplicationContext(), activity)
+
+/** Waits, running the main looper, until the activity has started another one, and returns it. */
+fun ComposeTestRule.awaitStarted(activity: Activity, timeoutMillis: Long = 10_000): Intent {
+    var started: Intent? = null
+    waitUntil(timeoutMillis) {
+        started = shadowOf(activity).peekNextStartedActivity()
+        started != null
+    }
+    return shadowOf(activity).nextStartedActivity ?: started!!
+}
+
+fun ComposeTestRule.awaitText(text: String, timeoutMillis: Long = 10_000) {
+    waitUntil(timeoutMillis) {
+        onAllNodes(androidx.compose.ui.test.hasText(text)).fetchSemanticsNodes().isNotEmpty()
+    }
+}
