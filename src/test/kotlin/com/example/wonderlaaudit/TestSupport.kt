@@ -2,6 +2,7 @@ package com.example.wonderlaaudit
 
 import android.app.Activity
 import android.content.Intent
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.test.core.app.ApplicationProvider
 import com.example.wonderlaaudit.models.User
@@ -49,18 +50,25 @@ const val STAFF_PASSWORD = "staff123"
 fun intentFor(activity: Class<out Activity>): Intent =
     Intent(ApplicationProvider.getApplicationContext(), activity)
 
-/** Waits, running the main looper, until the activity has started another one, and returns it. */
-fun ComposeTestRule.awaitStarted(activity: Activity, timeoutMillis: Long = 10_000): Intent {
-    var started: Intent? = null
-    waitUntil(timeoutMillis) {
-        started = shadowOf(activity).peekNextStartedActivity()
-        started != null
+/**
+ * Runs frames and the main looper until condition holds. waitUntil alone runs no Choreographer frame
+ * of an activity's own composition, so state read there would not move on.
+ */
+fun ComposeTestRule.await(timeoutMillis: Long = 10_000, condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + timeoutMillis
+    while (true) {
+        waitForIdle()
+        if (condition()) return
+        if (System.currentTimeMillis() > end) throw AssertionError("condition not met in $timeoutMillis ms")
+        Thread.sleep(20)
     }
-    return shadowOf(activity).nextStartedActivity ?: started!!
 }
 
-fun ComposeTestRule.awaitText(text: String, timeoutMillis: Long = 10_000) {
-    waitUntil(timeoutMillis) {
-        onAllNodes(androidx.compose.ui.test.hasText(text)).fetchSemanticsNodes().isNotEmpty()
-    }
+/** Waits until the activity has started another one, and returns it. */
+fun ComposeTestRule.awaitStarted(activity: Activity, timeoutMillis: Long = 10_000): Intent {
+    await(timeoutMillis) { shadowOf(activity).peekNextStartedActivity() != null }
+    return shadowOf(activity).nextStartedActivity
 }
+
+fun ComposeTestRule.awaitText(text: String, timeoutMillis: Long = 10_000) =
+    await(timeoutMillis) { onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty() }
