@@ -103,11 +103,10 @@ fun AuditsScreenContent(viewModel: DashBoardViewModel) {
     when (parksState) {
         is DashBoardViewModel.UiState.Loading -> Log.d("APICHECKDB", "setDataFromDB: Loading")
         is DashBoardViewModel.UiState.Success -> {
-            parksList.value = ArrayList(parksState.datas)
             // The "All Parks" entry with id "0" goes at index 0 so it is the first choice in the
-            // sheet. A fresh copy is built on each Success pass, so this entry is added once per
-            // copy and never stacks.
-            parksList.value.add(0, CommonDropdown("0", "All Parks", "", ""))
+            // sheet. It is added before the copy is stored, so every pass stores an equal list and
+            // the state does not change again.
+            parksList.value = ArrayList(parksState.datas).apply { add(0, CommonDropdown("0", "All Parks", "", "")) }
         }
 
         is DashBoardViewModel.UiState.Error -> Log.d("APICHECKDB", "setDataFromDB: Error")
@@ -118,10 +117,9 @@ fun AuditsScreenContent(viewModel: DashBoardViewModel) {
     when (ridesState) {
         is DashBoardViewModel.UiState.Loading -> Log.d("APICHECKDB", "setDataFromDB: Loading")
         is DashBoardViewModel.UiState.Success -> {
-            ridesList.value = ArrayList(ridesState.datas)
             // The same rule applies here: the "All Rides" entry with id "0" is prepended to a
             // fresh copy each time.
-            ridesList.value.add(0, CommonDropdown("0", "All Rides", "", ""))
+            ridesList.value = ArrayList(ridesState.datas).apply { add(0, CommonDropdown("0", "All Rides", "", "")) }
         }
 
         is DashBoardViewModel.UiState.Error -> Log.d("APICHECKDB", "setDataFromDB: Error")
