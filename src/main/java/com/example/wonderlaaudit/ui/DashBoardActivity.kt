@@ -80,7 +80,7 @@ fun DashBoardScreen(isAuditor: Boolean) {
         Box(modifier = Modifier.weight(1f)) {
             when (tabs[selectedTab].second) {
                 R.drawable.ic_flag_icon -> AuditsScreenUi()
-                R.drawable.findings_tab -> FindingsScreenUi("")
+                R.drawable.findings_tab -> FindingsScreenUi()
                 else -> ProfileContent()
             }
         }

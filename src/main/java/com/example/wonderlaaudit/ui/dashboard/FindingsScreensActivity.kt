@@ -7,6 +7,7 @@ import androidx.activity.ComponentActivity
 import androidx.activity.compose.ManagedActivityResultLauncher
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.compose.setContent
+import androidx.activity.viewModels
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.background
@@ -62,14 +63,16 @@ import dagger.hilt.android.AndroidEntryPoint
  */
 @AndroidEntryPoint(ComponentActivity::class)
 class FindingsScreensActivity : Hilt_FindingsScreensActivity() {
+    private val viewModel: DashBoardViewModel by viewModels()
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val auditNo = intent.getStringExtra("auditNo") ?: ""
+        intent.getStringExtra("auditNo")?.let { viewModel.selectedAuditNo = it }
         setContent {
             WonderlaAuditTheme {
                 Column {
                     BackArrow(Modifier.padding(start = 16.dp, top = 30.dp)) { finish() }
-                    FindingsScreenUi(auditNo)
+                    FindingsScreenUi()
                 }
             }
         }
@@ -77,14 +80,12 @@ class FindingsScreensActivity : Hilt_FindingsScreensActivity() {
 }
 
 /**
- * The findings list with its status and audit-number filters and search. An empty auditNo starts
- * on all audits.
+ * The findings list with its status and audit-number filters and search.
  */
 @Composable
-fun FindingsScreenUi(auditNo: String) {
+fun FindingsScreenUi() {
     val viewModel: DashBoardViewModel = hiltViewModel()
     LaunchedEffect(Unit) {
-        if (auditNo.isNotEmpty()) viewModel.selectedAuditNo = auditNo
         viewModel.getFindingsStatus()
         viewModel.getFindingsAuditsNos()
         viewModel.getFindingsList(0)
