@@ -6,18 +6,13 @@ import android.app.Application
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.test.SemanticsMatcher
-import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
-import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
@@ -35,7 +30,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.io.File
-import kotlin.math.abs
 
 @RunWith(AndroidJUnit4::class)
 class AddFindingTest {
@@ -62,31 +56,18 @@ class AddFindingTest {
             }
         }
 
-    private fun show(matcher: SemanticsMatcher) =
-        compose.onNode(hasScrollToNodeAction() and SemanticsMatcher.keyIsDefined(SemanticsProperties.VerticalScrollAxisRange)).performScrollToNode(matcher)
-
-    /** The node of matcher nearest under label (the field or dropdown that the label names). */
-    private fun under(label: String, matcher: SemanticsMatcher): SemanticsNodeInteraction {
-        show(hasText(label))
-        val bounds = compose.onNode(hasText(label)).fetchSemanticsNode().boundsInRoot
-        val nodes = compose.onAllNodes(matcher).fetchSemanticsNodes()
-        val index = nodes.indices.filter { nodes[it].boundsInRoot.top >= bounds.bottom }
-            .minWith(compareBy({ nodes[it].boundsInRoot.top }, { abs(nodes[it].boundsInRoot.left - bounds.left) }))
-        return compose.onAllNodes(matcher)[index]
-    }
-
     private fun pick(label: String, choice: String) {
-        under(label, hasClickAction()).performClick()
+        compose.under(label, hasClickAction()).performClick()
         compose.onNodeWithText(choice).performClick()
     }
 
-    private fun type(label: String, text: String) = under(label, hasSetTextAction()).performTextInput(text)
+    private fun type(label: String, text: String) = compose.under(label, hasSetTextAction()).performTextInput(text)
 
     private fun fillTheFields() {
         pick("Department*", "Safety")
         pick("Category*", "Signage")
         pick("Severity*", "High")
-        show(hasText("No"))
+        compose.show(hasText("No"))
         compose.onNodeWithText("No").performClick()
         type("Area of Ride*", "Queue area")
         type("Findings / Violations *", "Gate latch broken")
@@ -98,7 +79,7 @@ class AddFindingTest {
     fun aFilledFormSendsTheFindingWithItsImage() {
         form { activity ->
             fillTheFields()
-            show(hasText("Proof of Issue*"))
+            compose.show(hasText("Proof of Issue*"))
             compose.onAllNodes(hasContentDescription("Image Item"))[1].performClick()
             compose.onNodeWithText("Gallery").performClick()
             val picker = shadowOf(activity).nextStartedActivityForResult.intent

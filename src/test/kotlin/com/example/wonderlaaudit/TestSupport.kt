@@ -2,7 +2,15 @@ package com.example.wonderlaaudit
 
 import android.app.Activity
 import android.content.Intent
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.SemanticsNodeInteraction
+import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasAnyDescendant
+import androidx.compose.ui.test.hasScrollToNodeAction
+import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.test.core.app.ApplicationProvider
 import com.example.wonderlaaudit.models.User
@@ -14,6 +22,7 @@ import okhttp3.Request
 import org.junit.rules.ExternalResource
 import org.robolectric.Shadows.shadowOf
 import stubs.AuditStandIn
+import kotlin.math.abs
 
 /** Starts the stand-in on 127.0.0.1 and points the app's one server setting at it. */
 class StandInRule : ExternalResource() {
@@ -72,3 +81,21 @@ fun ComposeTestRule.awaitStarted(activity: Activity, timeoutMillis: Long = 10_00
 
 fun ComposeTestRule.awaitText(text: String, timeoutMillis: Long = 10_000) =
     await(timeoutMillis) { onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty() }
+
+/** Nodes on the screen that shows text: with two activities open, each matcher keeps to one. */
+fun onScreenWith(text: String): SemanticsMatcher = hasAnyAncestor(isRoot() and hasAnyDescendant(hasText(text)))
+
+/** Scrolls the screen's vertical list until a node of matcher is shown. */
+fun ComposeTestRule.show(matcher: SemanticsMatcher, screen: SemanticsMatcher = SemanticsMatcher("any") { true }) =
+    onNode(hasScrollToNodeAction() and SemanticsMatcher.keyIsDefined(SemanticsProperties.VerticalScrollAxisRange) and screen)
+        .performScrollToNode(matcher)
+
+/** The node of matcher nearest under label: the field or dropdown that the label names. */
+fun ComposeTestRule.under(label: String, matcher: SemanticsMatcher, screen: SemanticsMatcher = SemanticsMatcher("any") { true }): SemanticsNodeInteraction {
+    show(hasText(label), screen)
+    val bounds = onNode(hasText(label) and screen).fetchSemanticsNode().boundsInRoot
+    val nodes = onAllNodes(matcher and screen).fetchSemanticsNodes()
+    val index = nodes.indices.filter { nodes[it].boundsInRoot.top >= bounds.bottom }
+        .minWith(compareBy({ nodes[it].boundsInRoot.top }, { abs(nodes[it].boundsInRoot.left - bounds.left) }))
+    return onAllNodes(matcher and screen)[index]
+}

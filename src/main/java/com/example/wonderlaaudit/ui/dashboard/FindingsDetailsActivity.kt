@@ -133,29 +133,25 @@ fun FindingsDetailsScreenContent(
             // A Success with null datas leaves every list and field as it was.
             uiState.datas?.let {
                 findingsData.value = it
-                attachmentImages.value.clear()
                 // Blank URLs are skipped, so this holds zero to two entries and no empty thumbnail
                 // is emitted for a missing file.
                 val newImageList = buildList {
                     findingsData.value.file1Url?.let { if (it.isNotEmpty()) add(it) }
                     findingsData.value.file2Url?.let { if (it.isNotEmpty()) add(it) }
                 }
-                // A new ArrayList is assigned rather than the cleared one being filled, so the
-                // state holder receives a fresh list object.
+                // A new ArrayList is assigned rather than the held one being changed in place: the
+                // held list keeps its value, so the next pass stores an equal list and the state
+                // does not change again.
                 attachmentImages.value = ArrayList<String>(newImageList)
-                editImages.value.clear()
 
                 val editImageList = buildList {
                     findingsData.value.editFile1Url?.let { if (it.isNotEmpty()) add(it) }
                     findingsData.value.editFile2Url?.let { if (it.isNotEmpty()) add(it) }
                 }
                 editImages.value = ArrayList<String>(editImageList)
-                closeImages.value.clear()
 
-                // closeImages was cleared just above, so addAll contributes nothing and the result
-                // holds at most the recommendation file URL.
+                // This holds at most the recommendation file URL.
                 val closeImageList = buildList<String> {
-                    addAll(closeImages.value)
                     findingsData.value.recommendationFileUrl?.let {
                         if (it.isNotEmpty()) add(it)
                     }
