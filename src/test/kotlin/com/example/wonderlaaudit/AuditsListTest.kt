@@ -73,7 +73,8 @@ class AuditsListTest {
         audits {
             compose.onNode(hasScrollToIndexAction()).performScrollToIndex(9)
             compose.await { server.standIn.requestPaths.any { it.contains("get-audit?") && it.contains("offset=10") } }
-            compose.onNode(hasScrollToIndexAction()).performScrollToIndex(11)
+            // The page has arrived once the list reaches index 11.
+            compose.await { runCatching { compose.onNode(hasScrollToIndexAction()).performScrollToIndex(11) }.isSuccess }
             compose.awaitText("AUD-012")
             compose.onNode(hasScrollToIndexAction()).performScrollToIndex(0)
             compose.onNodeWithText("AUD-001").assertExists()

@@ -87,7 +87,8 @@ class FindingsListTest {
         findings {
             compose.onNode(hasScrollToIndexAction()).performScrollToIndex(9)
             compose.await { server.standIn.requestPaths.any { it.contains("get-findings-list?") && it.contains("offset=10") } }
-            compose.onNode(hasScrollToIndexAction()).performScrollToIndex(11)
+            // The page has arrived once the list reaches index 11.
+            compose.await { runCatching { compose.onNode(hasScrollToIndexAction()).performScrollToIndex(11) }.isSuccess }
             compose.awaitText("F-012")
             compose.onNode(hasScrollToIndexAction()).performScrollToIndex(0)
             compose.onNodeWithText("F-001").assertExists()

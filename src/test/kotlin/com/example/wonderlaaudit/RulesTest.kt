@@ -1,5 +1,6 @@
 package com.example.wonderlaaudit
 
+import android.os.Looper
 import androidx.compose.runtime.mutableStateListOf
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
@@ -8,9 +9,11 @@ import com.example.wonderlaaudit.repository.DashBoardRepository
 import com.example.wonderlaaudit.retrofit.ApiService
 import com.example.wonderlaaudit.utils.CommonUtils
 import com.example.wonderlaaudit.viewModel.DashBoardViewModel
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
 import retrofit2.Retrofit
 
 @RunWith(AndroidJUnit4::class)
@@ -32,6 +35,10 @@ class RulesTest {
         viewModel.selectedStatus = status
         return viewModel.validateAndShowToast(ApplicationProvider.getApplicationContext(), isProof, mutableStateListOf(*entries().toTypedArray()))
     }
+
+    // Writing snapshot state posts work to Compose's UI dispatcher: run it before the test ends.
+    @After
+    fun runPostedWork() = shadowOf(Looper.getMainLooper()).idle()
 
     @Test
     fun eachStatusAsksForItsOwnFields() {

@@ -2,6 +2,7 @@ package com.example.wonderlaaudit
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Looper
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.SemanticsNodeInteraction
@@ -22,6 +23,7 @@ import okhttp3.Request
 import org.junit.rules.ExternalResource
 import org.robolectric.Shadows.shadowOf
 import stubs.AuditStandIn
+import java.time.Duration
 import kotlin.math.abs
 
 /** Starts the stand-in on 127.0.0.1 and points the app's one server setting at it. */
@@ -35,6 +37,9 @@ class StandInRule : ExternalResource() {
     }
 
     override fun after() {
+        // Run what is still posted to the main looper: Compose's UI dispatcher lives for the whole
+        // run, and work of its that Robolectric's reset drops would leave it waiting for ever.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         standIn.shutdown()
         System.clearProperty("audit.server")
     }
