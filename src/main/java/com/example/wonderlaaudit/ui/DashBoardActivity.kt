@@ -70,18 +70,20 @@ class DashBoardActivity : Hilt_DashBoardActivity() {
 
 @Composable
 fun DashBoardScreen(isAuditor: Boolean) {
+    val auditsLabel = stringResource(R.string.audit_lists)
+    val profileLabel = stringResource(R.string.my_profile)
     val tabs = listOfNotNull(
-        if (isAuditor) stringResource(R.string.audit_lists) to R.drawable.ic_flag_icon else null,
+        if (isAuditor) auditsLabel to R.drawable.ic_flag_icon else null,
         "Findings" to R.drawable.findings_tab,
-        stringResource(R.string.my_profile) to R.drawable.icon_btn_left
+        profileLabel to R.drawable.icon_btn_left
     )
     var selectedTab by rememberSaveable { mutableStateOf(0) }
     Column(modifier = Modifier.fillMaxSize().background(colorBackground)) {
         Box(modifier = Modifier.weight(1f)) {
-            when (tabs[selectedTab].second) {
-                R.drawable.ic_flag_icon -> AuditsScreenUi()
-                R.drawable.findings_tab -> FindingsScreenUi()
-                else -> ProfileContent()
+            when (tabs[selectedTab].first) {
+                auditsLabel -> AuditsScreenUi()
+                profileLabel -> ProfileContent()
+                else -> FindingsScreenUi()
             }
         }
         NavigationBar(containerColor = Color.White) {

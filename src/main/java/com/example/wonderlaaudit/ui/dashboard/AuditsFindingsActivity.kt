@@ -1,10 +1,5 @@
 package com.example.wonderlaaudit.ui.dashboard
 
-import android.os.Bundle
-import androidx.activity.ComponentActivity
-import androidx.activity.compose.setContent
-import com.example.wonderlaaudit.ui.theme.WonderlaAuditTheme
-import dagger.hilt.android.AndroidEntryPoint
 import android.Manifest
 import android.app.Activity
 import android.content.ContentResolver
@@ -14,12 +9,15 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Build
+import android.os.Bundle
 import android.os.Environment
 import android.provider.MediaStore
 import android.util.Log
 import android.widget.Toast
+import androidx.activity.ComponentActivity
 import androidx.activity.compose.ManagedActivityResultLauncher
 import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.compose.setContent
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
@@ -69,6 +67,7 @@ import coil.compose.AsyncImage
 import com.example.wonderlaaudit.R
 import com.example.wonderlaaudit.models.Audits
 import com.example.wonderlaaudit.models.CommonDropdown
+import com.example.wonderlaaudit.ui.theme.WonderlaAuditTheme
 import com.example.wonderlaaudit.ui.theme.colorBackground
 import com.example.wonderlaaudit.ui.theme.colorBlackHead
 import com.example.wonderlaaudit.ui.theme.colorBorder
@@ -84,6 +83,7 @@ import com.example.wonderlaaudit.utils.CommonUtils
 import com.example.wonderlaaudit.utils.LoadingDialog
 import com.example.wonderlaaudit.utils.showToast
 import com.example.wonderlaaudit.viewModel.DashBoardViewModel
+import dagger.hilt.android.AndroidEntryPoint
 
 /**
  * The add-finding form for the audit in "AUDIT_DATA".

@@ -1,15 +1,13 @@
 package com.example.wonderlaaudit.ui.dashboard
 
-import android.os.Bundle
-import androidx.activity.ComponentActivity
-import androidx.activity.compose.setContent
-import com.example.wonderlaaudit.ui.theme.WonderlaAuditTheme
-import dagger.hilt.android.AndroidEntryPoint
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Intent
+import android.os.Bundle
 import android.util.Log
+import androidx.activity.ComponentActivity
 import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.compose.setContent
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.BorderStroke
@@ -28,10 +26,12 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -62,6 +62,7 @@ import com.example.wonderlaaudit.ui.theme.ColorInputMediumGrey
 import com.example.wonderlaaudit.ui.theme.ColorKeyboardUnSelected
 import com.example.wonderlaaudit.ui.theme.ColorTextBlack
 import com.example.wonderlaaudit.ui.theme.ColorTextChange
+import com.example.wonderlaaudit.ui.theme.WonderlaAuditTheme
 import com.example.wonderlaaudit.utils.CommonUtils
 import com.example.wonderlaaudit.utils.AppButtons
 import com.example.wonderlaaudit.utils.AppSearchTextField
@@ -69,9 +70,8 @@ import com.example.wonderlaaudit.utils.AppText
 import com.example.wonderlaaudit.utils.AppTextIcon
 import com.example.wonderlaaudit.utils.BackArrow
 import com.example.wonderlaaudit.viewModel.DashBoardViewModel
+import dagger.hilt.android.AndroidEntryPoint
 import kotlin.jvm.internal.Ref
-import androidx.compose.runtime.MutableState
-import androidx.compose.foundation.lazy.LazyListScope
 
 /**
  * The details of the finding in "findingsObj".

@@ -1,12 +1,5 @@
 package com.example.wonderlaaudit.ui.dashboard
 
-import android.os.Bundle
-import androidx.activity.ComponentActivity
-import androidx.activity.compose.setContent
-import com.example.wonderlaaudit.ui.theme.WonderlaAuditTheme
-import dagger.hilt.android.AndroidEntryPoint
-import androidx.activity.viewModels
-import androidx.compose.runtime.mutableStateListOf
 import android.Manifest
 import android.app.Activity
 import android.content.ContentValues
@@ -15,13 +8,17 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Build
+import android.os.Bundle
 import android.os.Environment
 import android.provider.MediaStore
 import android.util.Log
 import android.widget.Toast
+import androidx.activity.ComponentActivity
 import androidx.activity.compose.ManagedActivityResultLauncher
 import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.compose.setContent
 import androidx.activity.result.contract.ActivityResultContracts
+import androidx.activity.viewModels
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
@@ -43,6 +40,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.snapshots.SnapshotStateList
@@ -64,6 +62,7 @@ import com.example.wonderlaaudit.models.FindingDetail
 import com.example.wonderlaaudit.models.Findings
 import com.example.wonderlaaudit.models.FindingsText
 import com.example.wonderlaaudit.models.User
+import com.example.wonderlaaudit.ui.theme.WonderlaAuditTheme
 import com.example.wonderlaaudit.ui.theme.colorBackground
 import com.example.wonderlaaudit.ui.theme.colorBorder
 import com.example.wonderlaaudit.ui.theme.colorBorderGrey
@@ -82,6 +81,7 @@ import com.example.wonderlaaudit.utils.showBottomSheetDialogText
 import com.example.wonderlaaudit.utils.showToast
 import com.example.wonderlaaudit.viewModel.DashBoardViewModel
 import com.google.gson.Gson
+import dagger.hilt.android.AndroidEntryPoint
 
 /**
  * The status update of the finding in "findingData" ("findingsObj" gives its title).
