@@ -95,8 +95,8 @@ fun AppText(
 }
 
 /**
- * AppText with an icon before it. icon_mode turns the icon by that many degrees; letterSpacing is
- * in sp.
+ * AppText with an icon before it. icon_mode turns the icon by that many degrees; icon_padding (in
+ * dp) pads the icon on every side.
  */
 @Composable
 fun AppTextIcon(
@@ -112,7 +112,7 @@ fun AppTextIcon(
     @DrawableRes icons: Int,
     icon_mode: Float = 0f,
     icon_size: Dp? = null,
-    letterSpacing: Float = 0f,
+    icon_padding: Float = 0f,
     icon_margin: Dp = 5.dp,
     icon_h: Dp? = null,
 ) {
@@ -122,22 +122,11 @@ fun AppTextIcon(
             contentDescription = null,
             tint = Color.Unspecified,
             modifier = Modifier
+                .padding(icon_padding.dp)
                 .size(icon_size ?: icon_h ?: 12.dp)
                 .rotate(icon_mode)
         )
-        Text(
-            text = text,
-            modifier = Modifier.padding(start = icon_margin),
-            fontSize = fontSize,
-            fontFamily = fontFamily ?: manrope,
-            fontWeight = fontWeight,
-            color = color,
-            textAlign = textAlign,
-            letterSpacing = letterSpacing.sp,
-            overflow = TextOverflow.Ellipsis,
-            minLines = minLines.coerceAtLeast(1),
-            maxLines = if (maxLines > 0) maxLines else Int.MAX_VALUE
-        )
+        AppText(text, Modifier.padding(start = icon_margin), fontSize, fontFamily, fontWeight, color, textAlign, minLines, maxLines)
     }
 }
 
