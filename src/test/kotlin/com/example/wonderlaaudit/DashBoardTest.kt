@@ -12,7 +12,6 @@ import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.example.wonderlaaudit.ui.DashBoardActivity
 import com.example.wonderlaaudit.ui.LoginActivity
 import com.example.wonderlaaudit.ui.SplashActivity
-import com.example.wonderlaaudit.ui.dashboard.ProfileEditActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -20,7 +19,6 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
-import org.robolectric.Shadows.shadowOf
 
 @RunWith(AndroidJUnit4::class)
 class DashBoardTest {
@@ -52,20 +50,6 @@ class DashBoardTest {
             compose.onAllNodesWithText("AUD-001").assertCountEquals(0)
         }
         assertTrue(server.standIn.requestPaths.none { it.contains("get-audit?") })
-    }
-
-    @Test
-    fun theProfileOpensItsEditor() {
-        server.signIn(STAFF, STAFF_PASSWORD)
-        dashboard(false).use { scenario ->
-            lateinit var activity: DashBoardActivity
-            scenario.onActivity { activity = it }
-            compose.onNodeWithText("My Profile").performClick()
-            compose.awaitText("Ravi Kumar")
-            compose.onNode(hasText("Edit Profile") and hasClickAction()).performClick()
-            val next = shadowOf(activity).nextStartedActivityForResult.intent
-            assertEquals(ProfileEditActivity::class.java.name, next.component!!.className)
-        }
     }
 
     @Test

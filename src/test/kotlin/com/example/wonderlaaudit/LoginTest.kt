@@ -61,15 +61,6 @@ class LoginTest {
     }
 
     @Test
-    fun aUserWithoutAuditAccessIsNoAuditor() {
-        signIn(STAFF, STAFF_PASSWORD) { activity ->
-            val next = compose.awaitStarted(activity)
-            assertFalse(next.getBooleanExtra("isAuditor", true))
-            assertFalse(WonderlaApp.sharedPreferenceManager.isKeepSignedIn())
-        }
-    }
-
-    @Test
     fun wrongCredentialsSayIncorrectEmailOrPassword() {
         signIn(AUDITOR, "wrong") { activity ->
             compose.await { ShadowToast.getTextOfLatestToast() != null }

@@ -8,7 +8,4 @@ data class CommonDropdown(
     val name: String?,
     val code: String?,
     val description: String?
-) {
-    val displayText: String
-        get() = name.orEmpty()
-}
+)

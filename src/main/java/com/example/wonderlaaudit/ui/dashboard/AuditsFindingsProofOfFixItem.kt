@@ -55,7 +55,7 @@ internal class AuditsFindingsProofOfFixItem(
                         },
                         contentAlignment = Alignment.TopStart
                     ) {
-                        // Its onClickImage writes the same id and flag pair as the Box click.
+                        // Its userClicked writes the same id and flag pair as the Box click.
                         ProofIssueImage(
                             imageUrl = proofOfFixImages.value[it],
                             pos = it.toString(),
