@@ -10,6 +10,8 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performImeAction
 import androidx.compose.ui.test.performScrollToIndex
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.swipeUp
 import androidx.test.core.app.ActivityScenario
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.example.wonderlaaudit.models.Audits
@@ -69,14 +71,17 @@ class AuditsListTest {
     }
 
     @Test
-    fun scrollingToTheEndAddsTheNextPage() {
+    fun quickSwipesAtTheEndAddTheNextPageOnce() {
         audits {
-            compose.onNode(hasScrollToIndexAction()).performScrollToIndex(9)
-            compose.await { server.standIn.requestPaths.any { it.contains("get-audit?") && it.contains("offset=10") } }
-            // The page has arrived once the list reaches index 11.
-            compose.await { runCatching { compose.onNode(hasScrollToIndexAction()).performScrollToIndex(11) }.isSuccess }
+            val list = compose.onNode(hasScrollToIndexAction())
+            repeat(3) { list.performTouchInput { swipeUp() } }
+            // The page has arrived once the list reaches index 11; a repeated page would add more.
+            compose.await { runCatching { list.performScrollToIndex(11) }.isSuccess }
             compose.awaitText("AUD-012")
-            compose.onNode(hasScrollToIndexAction()).performScrollToIndex(0)
+            val pages = server.standIn.requestPaths.filter { it.contains("get-audit?") }
+            assertEquals(pages.distinct(), pages)
+            assertTrue(runCatching { list.performScrollToIndex(12) }.isFailure)
+            list.performScrollToIndex(0)
             compose.onNodeWithText("AUD-001").assertExists()
         }
     }

@@ -11,6 +11,8 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performImeAction
 import androidx.compose.ui.test.performScrollToIndex
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.swipeUp
 import androidx.test.core.app.ActivityScenario
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.example.wonderlaaudit.models.Findings
@@ -18,6 +20,7 @@ import com.example.wonderlaaudit.ui.DashBoardActivity
 import com.example.wonderlaaudit.ui.dashboard.FindingsDetailsActivity
 import com.example.wonderlaaudit.ui.dashboard.FindingsScreensActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -83,14 +86,17 @@ class FindingsListTest {
     }
 
     @Test
-    fun scrollingToTheEndAddsTheNextPage() {
+    fun quickSwipesAtTheEndAddTheNextPageOnce() {
         findings {
-            compose.onNode(hasScrollToIndexAction()).performScrollToIndex(9)
-            compose.await { server.standIn.requestPaths.any { it.contains("get-findings-list?") && it.contains("offset=10") } }
-            // The page has arrived once the list reaches index 11.
-            compose.await { runCatching { compose.onNode(hasScrollToIndexAction()).performScrollToIndex(11) }.isSuccess }
+            val list = compose.onNode(hasScrollToIndexAction())
+            repeat(3) { list.performTouchInput { swipeUp() } }
+            // The page has arrived once the list reaches index 11; a repeated page would add more.
+            compose.await { runCatching { list.performScrollToIndex(11) }.isSuccess }
             compose.awaitText("F-012")
-            compose.onNode(hasScrollToIndexAction()).performScrollToIndex(0)
+            val pages = server.standIn.requestPaths.filter { it.contains("get-findings-list?") }
+            assertEquals(pages.distinct(), pages)
+            assertTrue(runCatching { list.performScrollToIndex(12) }.isFailure)
+            list.performScrollToIndex(0)
             compose.onNodeWithText("F-001").assertExists()
         }
     }

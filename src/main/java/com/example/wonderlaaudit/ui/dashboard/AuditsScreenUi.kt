@@ -234,13 +234,13 @@ fun AuditsScreenContent(viewModel: DashBoardViewModel) {
             showNoData()
         }
 
-        // Loads more audits when the last visible item gets close to the end of the list
+        // Loads more audits once each time the last visible item gets close to the end of the list
         LaunchedEffect(listState) {
-            snapshotFlow { listState.layoutInfo.visibleItemsInfo.lastOrNull()?.index }
-                .collect { lastIndex ->
-                    if (lastIndex != null && lastIndex >= auditsList.value.size - 3) {
+            snapshotFlow { listState.layoutInfo.visibleItemsInfo.lastOrNull()?.let { it.index >= auditsList.value.size - 3 } == true }
+                .collect { nearEnd ->
+                    if (nearEnd) {
                         // The argument is the number of audits already shown. For example, with 20
-                        // loaded, showing index 17 or higher requests with 20.
+                        // loaded, the first of index 17 or higher to show requests with 20.
                         viewModel.getAuditList(auditsList.value.size)
                     }
                 }

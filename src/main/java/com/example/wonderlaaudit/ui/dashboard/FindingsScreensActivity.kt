@@ -172,11 +172,12 @@ fun FindingsScreenContent(viewModel: DashBoardViewModel) {
         } else {
             showNoData()
         }
-        // Asks for the next page once the last rows come into view.
+        // Asks for the next page once each time the last rows come into view: the flow turns true
+        // again only after the list has grown.
         LaunchedEffect(listState) {
-            snapshotFlow { listState.layoutInfo.visibleItemsInfo.lastOrNull()?.index }
-                .collect { lastIndex ->
-                    if (lastIndex != null && lastIndex >= findingsList.value.size - 3) {
+            snapshotFlow { listState.layoutInfo.visibleItemsInfo.lastOrNull()?.let { it.index >= findingsList.value.size - 3 } == true }
+                .collect { nearEnd ->
+                    if (nearEnd) {
                         viewModel.getFindingsList(findingsList.value.size)
                     }
                 }
