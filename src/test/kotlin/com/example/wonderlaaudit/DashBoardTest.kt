@@ -12,13 +12,19 @@ import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.example.wonderlaaudit.ui.DashBoardActivity
 import com.example.wonderlaaudit.ui.LoginActivity
 import com.example.wonderlaaudit.ui.SplashActivity
+import okhttp3.FormBody
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(AndroidJUnit4::class)
 class DashBoardTest {
@@ -68,6 +74,22 @@ class DashBoardTest {
             lateinit var splash: SplashActivity
             scenario.onActivity { splash = it }
             assertEquals(LoginActivity::class.java.name, compose.awaitStarted(splash).component!!.className)
+        }
+    }
+
+    @Test
+    fun aSignOutThatTheServerRefusesSaysSoAndStays() {
+        val token = server.signIn(AUDITOR, AUDITOR_PASSWORD).accessToken
+        OkHttpClient().newCall(Request.Builder().url("${server.url}/api/logout").header("Authorization", "Bearer $token")
+            .post(FormBody.Builder().build()).build()).execute().close()
+        dashboard(true).use { scenario ->
+            lateinit var activity: DashBoardActivity
+            scenario.onActivity { activity = it }
+            compose.onNodeWithText("My Profile").performClick()
+            compose.onNode(hasText("Sign out") and hasClickAction()).performClick()
+            compose.await { ShadowToast.getTextOfLatestToast() != null }
+            assertTrue(ShadowToast.getTextOfLatestToast().contains("401"))
+            assertNull(shadowOf(activity).nextStartedActivity)
         }
     }
 }

@@ -10,6 +10,7 @@ import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -18,8 +19,10 @@ import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.example.wonderlaaudit.models.User
 import com.example.wonderlaaudit.ui.DashBoardActivity
 import com.example.wonderlaaudit.ui.dashboard.ProfileEditActivity
+import com.google.gson.Gson
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -37,11 +40,8 @@ class ProfileEditTest {
     @get:Rule
     val rules: RuleChain = RuleChain.outerRule(server).around(compose)
 
-    @Test
-    fun aNewNameAndPictureReachTheServerAndTheDashboard() {
-        server.signIn(STAFF, STAFF_PASSWORD)
-        val app = ApplicationProvider.getApplicationContext<Application>()
-        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
+    /** Opens the editor from the dashboard's profile, runs change there and hands its result back. */
+    private fun editProfile(change: (ProfileEditActivity) -> Unit, saved: () -> Boolean, check: () -> Unit) {
         ActivityScenario.launch<DashBoardActivity>(intentFor(DashBoardActivity::class.java)).use { scenario ->
             scenario.onActivity { dashboard ->
                 compose.onNodeWithText("My Profile").performClick()
@@ -49,32 +49,54 @@ class ProfileEditTest {
                 val request = shadowOf(dashboard).nextStartedActivityForResult.intent
                 ActivityScenario.launch<ProfileEditActivity>(request).use { edit ->
                     edit.onActivity { profile ->
-                        val screen = onScreenWith("Save Changes")
-                        val fields = compose.onAllNodes(hasSetTextAction() and screen)
-                        fields[0].performTextClearance()
-                        fields[0].performTextInput("Ravindra")
-                        fields[1].performTextClearance()
-                        fields[1].performTextInput("K")
-                        compose.onNodeWithContentDescription("Upload").performClick()
-                        compose.onNodeWithText("Gallery").performClick()
-                        val picker = shadowOf(profile).nextStartedActivityForResult.intent
-                        shadowOf(profile).receiveResult(picker, Activity.RESULT_OK, Intent().setData(picture(app)))
+                        change(profile)
                         compose.onNode(hasText("Save Changes") and hasClickAction()).performClick()
-                        compose.await {
-                            server.standIn.requestPaths.containsAll(listOf("/api/update-profile", "/api/update-profile-image")) &&
-                                profile.isFinishing && WonderlaApp.sharedPreferenceManager.getStringData("user_data")!!.contains("Ravindra")
-                        }
+                        compose.await { profile.isFinishing && saved() }
                         assertEquals("true", shadowOf(profile).resultIntent.getStringExtra("RESULT"))
                         shadowOf(dashboard).receiveResult(request, shadowOf(profile).resultCode, shadowOf(profile).resultIntent)
                     }
                 }
-                compose.awaitText("Ravindra K")
+                check()
             }
+        }
+    }
+
+    @Test
+    fun aNewNameReachesTheServerAndTheDashboard() {
+        server.signIn(STAFF, STAFF_PASSWORD)
+        editProfile({
+            val fields = compose.onAllNodes(hasSetTextAction() and onScreenWith("Save Changes"))
+            fields[0].performTextClearance()
+            fields[0].performTextInput("Ravindra")
+            fields[1].performTextClearance()
+            fields[1].performTextInput("K")
+        }, { "/api/update-profile" in server.standIn.requestPaths }) {
+            compose.awaitText("Ravindra K")
         }
         val user = server.standIn.user(STAFF)!!
         assertEquals("Ravindra", user.firstname)
         assertEquals("K", user.lastname)
-        assertTrue(server.standIn.storedFile(user.profilePicture.substringAfterLast('/')) != null)
+    }
+
+    @Test
+    fun aNewPictureAloneShowsOnTheDashboardAndInTheEditor() {
+        server.signIn(STAFF, STAFF_PASSWORD)
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
+        editProfile({ profile ->
+            compose.onNodeWithContentDescription("Upload").performClick()
+            compose.onNodeWithText("Gallery").performClick()
+            val picker = shadowOf(profile).nextStartedActivityForResult.intent
+            shadowOf(profile).receiveResult(picker, Activity.RESULT_OK, Intent().setData(picture(app)))
+        }, { "/api/update-profile-image" in server.standIn.requestPaths }) {
+            compose.await { compose.onAllNodesWithContentDescription("Profile picture").fetchSemanticsNodes().isNotEmpty() }
+        }
+        val url = server.standIn.user(STAFF)!!.profilePicture
+        assertTrue(server.standIn.storedFile(url.substringAfterLast('/')) != null)
+        // The editor opened again shows the stored user.
+        val stored = Gson().fromJson(WonderlaApp.sharedPreferenceManager.getStringData("user_data"), User::class.java)
+        assertEquals(url, stored.profilePicture)
+        assertTrue(server.standIn.requestPaths.none { it == "/api/update-profile" })
     }
 
     private fun picture(app: Application): Uri {

@@ -21,6 +21,8 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.NavigationBar
 import androidx.compose.material3.NavigationBarItem
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -47,6 +49,7 @@ import com.example.wonderlaaudit.ui.theme.colorBackground
 import com.example.wonderlaaudit.utils.AppButtons
 import com.example.wonderlaaudit.utils.AppText
 import com.example.wonderlaaudit.utils.InitialsAvatar
+import com.example.wonderlaaudit.utils.showToast
 import com.example.wonderlaaudit.viewModel.AuthViewModel
 import com.google.gson.Gson
 import dagger.hilt.android.AndroidEntryPoint
@@ -110,10 +113,21 @@ fun ProfileContent() {
     val context = LocalContext.current
     val authViewModel: AuthViewModel = hiltViewModel()
     var user by remember { mutableStateOf(storedUser()) }
-    // The profile screen answers RESULT "true" after a change, and the stored user is read again.
+    // The profile screen answers RESULT "true" after a change, and the user is fetched again (and
+    // stored as "user_data").
     val profileLauncher = rememberLauncherForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
         if (result.resultCode == Activity.RESULT_OK && result.data?.getStringExtra("RESULT") == "true") {
-            user = storedUser()
+            authViewModel.getUserConfig { user = it.data }
+        }
+    }
+    val uiState = authViewModel.stateItem.collectAsState()
+    LaunchedEffect(uiState.value) {
+        when (val state = uiState.value) {
+            is AuthViewModel.UiState.Error -> {
+                showToast(context, state.exception)
+                authViewModel.clearMessage()
+            }
+            else -> Unit
         }
     }
     Column(modifier = Modifier.fillMaxSize().padding(16.dp)) {
