@@ -172,8 +172,8 @@ fun FindingsScreenContent(viewModel: DashBoardViewModel) {
         } else {
             showNoData()
         }
-        // Asks for the next page once each time the last rows come into view: the flow turns true
-        // again only after the list has grown.
+        // Asks for the next page once each time the last rows come into view: the flow turns false
+        // when the list has grown, and true again near its new end.
         LaunchedEffect(listState) {
             snapshotFlow { listState.layoutInfo.visibleItemsInfo.lastOrNull()?.let { it.index >= findingsList.value.size - 3 } == true }
                 .collect { nearEnd ->
