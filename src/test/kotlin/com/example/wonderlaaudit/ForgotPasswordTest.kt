@@ -1,5 +1,8 @@
 package com.example.wonderlaaudit
 
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -15,6 +18,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
+import java.net.ServerSocket
 
 @RunWith(AndroidJUnit4::class)
 class ForgotPasswordTest {
@@ -59,5 +63,31 @@ class ForgotPasswordTest {
             compose.awaitText("Invalid or expired reset token")
         }
         assertEquals(STAFF_PASSWORD, server.standIn.user(STAFF)!!.password)
+    }
+
+    @Test
+    fun aPortalErrorOrNoConnectionIsShown() {
+        val missing = server.url + "/gone"
+        val closed = "http://127.0.0.1:" + ServerSocket(0).use { it.localPort }
+        ActivityScenario.launch(ForgotPasswordActivity::class.java).use {
+            val fields = compose.onAllNodes(hasSetTextAction())
+            fields[0].performTextInput(STAFF)
+            System.setProperty("audit.server", missing)
+            press("Send reset link")
+            compose.awaitText("Reset link failed")
+            System.setProperty("audit.server", closed)
+            press("Send reset link")
+            compose.awaitText("Network error")
+            fields[1].performTextInput("made-up")
+            fields[2].performTextInput("a")
+            fields[3].performTextInput("a")
+            System.setProperty("audit.server", missing)
+            press("Reset password")
+            compose.awaitText("Password reset failed")
+            System.setProperty("audit.server", closed)
+            press("Reset password")
+            compose.awaitText("Network error")
+            compose.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsProperties.ProgressBarRangeInfo)).assertCountEquals(0)
+        }
     }
 }

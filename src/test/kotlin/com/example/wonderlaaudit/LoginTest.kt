@@ -15,6 +15,10 @@ import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.example.wonderlaaudit.ui.DashBoardActivity
 import com.example.wonderlaaudit.ui.ForgotPasswordActivity
 import com.example.wonderlaaudit.ui.LoginActivity
+import java.util.logging.Handler
+import java.util.logging.LogRecord
+import java.util.logging.Logger
+import okhttp3.OkHttpClient
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -49,6 +53,14 @@ class LoginTest {
 
     @Test
     fun rightCredentialsStoreTheSignInAndOpenTheDashboard() {
+        val logged = mutableListOf<String>()
+        val okHttpLog = Logger.getLogger(OkHttpClient::class.java.name)
+        val handler = object : Handler() {
+            override fun publish(record: LogRecord) { logged.add(record.message) }
+            override fun flush() = Unit
+            override fun close() = Unit
+        }
+        okHttpLog.addHandler(handler)
         signIn(AUDITOR, AUDITOR_PASSWORD, keepSignedIn = true) { activity ->
             val next = compose.awaitStarted(activity)
             assertEquals(DashBoardActivity::class.java.name, next.component!!.className)
@@ -57,6 +69,10 @@ class LoginTest {
             assertTrue(prefs.getStringData("token_data")!!.isNotEmpty())
             assertTrue(prefs.getStringData("user_data")!!.contains("Asha"))
             assertTrue(prefs.isKeepSignedIn())
+            // The call is logged, but neither the password sent nor the token returned.
+            okHttpLog.removeHandler(handler)
+            assertTrue(logged.any { it.contains("/api/login") })
+            assertTrue(logged.none { it.contains(AUDITOR_PASSWORD) || it.contains(prefs.getStringData("token_data")!!) })
         }
     }
 

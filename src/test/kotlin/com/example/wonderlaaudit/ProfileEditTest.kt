@@ -6,6 +6,8 @@ import android.app.Application
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -97,6 +99,24 @@ class ProfileEditTest {
         val stored = Gson().fromJson(WonderlaApp.sharedPreferenceManager.getStringData("user_data"), User::class.java)
         assertEquals(url, stored.profilePicture)
         assertTrue(server.standIn.requestPaths.none { it == "/api/update-profile" })
+    }
+
+    @Test
+    fun aRefusedUpdateKeepsTheStoredNames() {
+        server.signIn(STAFF, STAFF_PASSWORD)
+        ActivityScenario.launch(ProfileEditActivity::class.java).use {
+            WonderlaApp.sharedPreferenceManager.saveStringData("token_data", "ended")
+            val fields = compose.onAllNodes(hasSetTextAction())
+            fields[0].performTextClearance()
+            fields[0].performTextInput("Ravindra")
+            compose.onNode(hasText("Save Changes") and hasClickAction()).performClick()
+            compose.await {
+                "/api/update-profile" in server.standIn.requestPaths &&
+                    compose.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsProperties.ProgressBarRangeInfo)).fetchSemanticsNodes().isEmpty()
+            }
+        }
+        val stored = Gson().fromJson(WonderlaApp.sharedPreferenceManager.getStringData("user_data"), User::class.java)
+        assertEquals("Ravi Kumar", "${stored.firstname} ${stored.lastname}")
     }
 
     private fun picture(app: Application): Uri {

@@ -351,7 +351,7 @@ class LoginActivity : Hilt_LoginActivity() {
                       backgroundColor = Color.Transparent,
                       buttonText = "Sign in",
                       onClick = {
-                          if (email.isNotEmpty() && password.isNotEmpty() && !showError) {
+                          if (email.isNotEmpty() && password.isNotEmpty() && !showError && isValidEmailId) {
                               viewModel.userLogin(email, password) { response ->
                                   if (response?.status.contentEquals("success")) {
                                       WonderlaApp.sharedPreferenceManager.saveStringData("token_data", response?.data?.accessToken?:"")
@@ -385,6 +385,7 @@ class LoginActivity : Hilt_LoginActivity() {
                               }
                           } else {
                               showPasswordError = true
+                              showError = !isValidEmailId
                           }
                       })
               }

@@ -106,14 +106,16 @@ class AuthViewModel @Inject constructor(private val authRepository: AuthReposito
                     "email" to email.toPlainRequestBody()
                 )
                 val response = authRepository.sendResetLink(requestMap)
+                _isLoading.value = false
                 // Retrofit gives a null body on non-2xx responses, so the callback runs only for a
-                // 2xx response that has a body.
+                // 2xx response that has a body; any other status goes to errorMessage.
                 response.body()?.let { responseData(it) }
-                if (response.isSuccessful) {
-                    _isLoading.value = false
+                if (!response.isSuccessful) {
+                    errorMessage("Reset link failed: ${response.message()}")
                 }
             } catch (e: Exception) {
                 _isLoading.value = false
+                errorMessage("Network error: ${e.localizedMessage}")
             }
         }
     }
@@ -132,9 +134,14 @@ class AuthViewModel @Inject constructor(private val authRepository: AuthReposito
                     "confirm_password" to confirmPassword.toPlainRequestBody()
                 )
                 val response = authRepository.resetPassword(requestMap)
+                _isLoading.value = false
                 response.body()?.let { responseData(it) }
+                if (!response.isSuccessful) {
+                    errorMessage("Password reset failed: ${response.message()}")
+                }
             } catch (e: Exception) {
                 _isLoading.value = false
+                errorMessage("Network error: ${e.localizedMessage}")
             }
         }
     }
@@ -149,6 +156,7 @@ class AuthViewModel @Inject constructor(private val authRepository: AuthReposito
             _isLoading.value = true
             try {
                 val response = authRepository.getUserConfig()
+                _isLoading.value = false
                 if (response.isSuccessful) {
                     // Saved as JSON under "user_data" only on success; Gson writes a null data
                     // field as the text "null".
@@ -157,7 +165,6 @@ class AuthViewModel @Inject constructor(private val authRepository: AuthReposito
                             response.body()?.data
                         ) ?: ""
                     )
-                    _isLoading.value = false
                 }
                 response.body()?.let {
                     responseData(it)
@@ -165,6 +172,7 @@ class AuthViewModel @Inject constructor(private val authRepository: AuthReposito
 
             } catch (e: Exception) {
                 _isLoading.value = false
+                _stateItem.value = UiState.Error("Network error: ${e.localizedMessage}")
             }
         }
     }

@@ -407,8 +407,10 @@ class DashBoardViewModel @Inject constructor(private val dashBoardRepository: Da
             // calls do not overwrite earlier uploads.
             val file = File.createTempFile("upload_", extension, context.cacheDir)
 
-            file.outputStream().use { output ->
-                inputStream.copyTo(output)
+            inputStream.use { input ->
+                file.outputStream().use { output ->
+                    input.copyTo(output)
+                }
             }
             file
         } catch (e: Exception) {
@@ -563,7 +565,7 @@ class DashBoardViewModel @Inject constructor(private val dashBoardRepository: Da
 
     /**
      * Sends both names as plain-text parts, then mirrors the returned user fields into the cached
-     * "user_data" JSON. A failed call only clears the loader.
+     * "user_data" JSON. A failed call clears the loader, and a network failure goes to errorMessage.
      */
     fun updateProfileDetails(
         firstName: String,
@@ -593,18 +595,22 @@ class DashBoardViewModel @Inject constructor(private val dashBoardRepository: Da
                 } catch (e: Exception) {
 
                 }
-                user?.firstname = response.body()?.data?.firstname.toString()
-                user?.lastname = response.body()?.data?.lastname.toString()
-                user?.profilePicture = response.body()?.data?.profilePicture.toString()
-                // The cache is rewritten before responseData runs, so code in the callback that
-                // reads "user_data" sees the new names.
-                WonderlaApp.sharedPreferenceManager.saveStringData("user_data",
-                    Gson().toJson(user) ?: "")
+                // Only a response that carries the user changes the cache.
+                if (response.body()?.data != null) {
+                    user?.firstname = response.body()?.data?.firstname.toString()
+                    user?.lastname = response.body()?.data?.lastname.toString()
+                    user?.profilePicture = response.body()?.data?.profilePicture.toString()
+                    // The cache is rewritten before responseData runs, so code in the callback
+                    // that reads "user_data" sees the new names.
+                    WonderlaApp.sharedPreferenceManager.saveStringData("user_data",
+                        Gson().toJson(user) ?: "")
+                }
 
                 _isLoading.value = false
                 response.body()?.let { responseData(it) }
             } catch (e: Exception) {
                 _isLoading.value = false
+                errorMessage(e.localizedMessage)
             }
         }
     }

@@ -210,7 +210,7 @@ fun AuditsFindingsScreenContent(viewModel: DashBoardViewModel, audits: Audits?){
         Log.d("IMAGURLL",
             "AuditsFindingsScreenContent  success : $success")
         // photoUri was stored before the camera launched, and the result only reports success. A
-        // failed or cancelled capture leaves all image slots untouched.
+        // failed or cancelled capture leaves all image slots untouched and drops its empty row.
         if (success && photoUri != null) {
             selectedImageUri = photoUri
             // This uses the same id routing as the gallery result: "600" is the extra image, "0"
@@ -226,6 +226,8 @@ fun AuditsFindingsScreenContent(viewModel: DashBoardViewModel, audits: Audits?){
                 updatedList[1] = selectedImageUri.toString()
                 selectedImageUrl.value = updatedList
             }
+        } else {
+            photoUri?.let { context.contentResolver.delete(it, null, null) }
         }
     }
 

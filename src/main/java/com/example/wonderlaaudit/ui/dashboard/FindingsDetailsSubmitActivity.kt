@@ -167,7 +167,7 @@ fun FindingsDetailsSubmitContent(
         }
     }
     // TakePicture writes into the URI passed at launch, which is held in cameraUri. When success
-    // is false, both slots stay unchanged.
+    // is false, both slots stay unchanged and the empty row is deleted.
     val cameraLauncher = rememberLauncherForActivityResult(
         contract = ActivityResultContracts.TakePicture()
     ) { success ->
@@ -183,6 +183,8 @@ fun FindingsDetailsSubmitContent(
                 temp[1] = selectedImageUri.value.toString()
                 findingValues.value = temp
             }
+        } else {
+            cameraUri.value?.let { context.contentResolver.delete(it, null, null) }
         }
     }
     // Only one permission is ever requested at a time, so the key present in the result tells

@@ -139,6 +139,8 @@ class ProfileEditActivity : Hilt_ProfileEditActivity() {
                 // The photo has already been written to cameraUri; it is only adopted when the
                 // capture succeeded.
                 profileImageUri = cameraUri
+            } else {
+                cameraUri?.let { context.contentResolver.delete(it, null, null) }
             }
         }
 
