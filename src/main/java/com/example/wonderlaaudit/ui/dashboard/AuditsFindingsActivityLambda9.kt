@@ -8,7 +8,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 /**
- * The same 16.dp width-only spacer as lambda-8, kept as an independent instance.
+ * The same 16.dp width-only spacer as AuditsFindingsActivityLambda8, kept as an independent instance.
  */
 internal object AuditsFindingsActivityLambda9 {
     @JvmField

@@ -40,19 +40,19 @@ fun auditsFindingsLazyContent(
     scope.item {
         AppText("Audits Finding", fontSize = 14.sp, fontWeight = FontWeight.SemiBold, color = colorBlackHead, textAlign = TextAlign.Start)
     }
-    scope.item(content = AuditsFindingsActivityLambda1.`lambda-1`)
+    scope.item(content = AuditsFindingsHeadingSpacer.content)
     scope.item { AuditsFindingsItemContent(audits)(this) }
-    scope.item(content = AuditsFindingsActivityLambda2.`lambda-2`)
-    scope.item(content = AuditsFindingsActivityLambda3.`lambda-3`)
-    scope.item(content = AuditsFindingsActivityLambda4.`lambda-4`)
+    scope.item(content = AuditCardSpacer.content)
+    scope.item(content = AddFindingHeading.content)
+    scope.item(content = AddFindingHeadingSpacer.content)
     scope.item {
         AuditsFindingsScreenItemContent(model, isDepartmentsSelected, isCategorySelected, departmentsList, categoryList)(this)
     }
     scope.item { SeverityDropdownItem(model, isSeveritySelected)(this) }
-    scope.item(content = AuditsFindingsActivityLambda5.`lambda-5`)
-    scope.item(content = AuditsFindingsActivityLambda6.`lambda-6`)
+    scope.item(content = RepeatedCaseLabel.content)
+    scope.item(content = RepeatedCaseLabelSpacer.content)
     scope.item { RepeatedCaseOptions(options, model, selectedOption)(this) }
-    scope.item(content = AuditsFindingsActivityLambda7.`lambda-7`)
+    scope.item(content = RepeatedCaseOptionsSpacer.content)
     scope.item { with(AreaOfRideItem(model, areaOfRide, hasUserInteractedArea)) { Content() } }
     scope.item { with(FindingsViolationItem(model, findingText, hasUserInteractedViolation)) { Content() } }
     scope.item {
@@ -63,6 +63,6 @@ fun auditsFindingsLazyContent(
         ) { Content() }
     }
     scope.item { AuditsFindingsProofOfFixItem(showImageSourceId, showImageDialog, proofOfFixImages)(this) }
-    scope.item(content = AuditsFindingsActivityLambda10.`lambda-10`)
-    scope.item(content = AuditsFindingsActivityLambda11.`lambda-11`)
+    scope.item(content = ProofOfIssueHint.content)
+    scope.item(content = SubmitButtonClearance.content)
 }

@@ -252,7 +252,7 @@ fun findingsDetailsLazyList(
     scope: LazyListScope
 ) {
     scope.item { FindingsItemContent(findings, findingsData) }
-    scope.item(content = FindingsDetailsActivityLambda1.`lambda-1`)
+    scope.item(content = FindingHeaderSpacer.content)
     scope.item {
         Text(
             text = "Asset Details",

@@ -11,13 +11,13 @@ import com.example.wonderlaaudit.models.Findings
  */
 internal class FindingsDetailsLazyListLambda(
     private val findings: Findings?,
-    private val firstState: MutableState<FindingDetail>,
-    private val secondState: MutableState<ArrayList<String>>,
-    private val thirdState: MutableState<ArrayList<String>>,
-    private val fourthState: MutableState<ArrayList<String>>
+    private val findingsData: MutableState<FindingDetail>,
+    private val attachmentImages: MutableState<ArrayList<String>>,
+    private val closeImages: MutableState<ArrayList<String>>,
+    private val editImages: MutableState<ArrayList<String>>
 ) : (LazyListScope) -> Unit {
 
     override fun invoke(scope: LazyListScope) {
-        findingsDetailsLazyList(findings, firstState, secondState, thirdState, fourthState, scope)
+        findingsDetailsLazyList(findings, findingsData, attachmentImages, closeImages, editImages, scope)
     }
 }

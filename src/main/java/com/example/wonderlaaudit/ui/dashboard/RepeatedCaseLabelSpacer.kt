@@ -8,11 +8,11 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 /**
- * Fixed 20.dp vertical gap, the same as lambda-4 but kept as a separate instance.
+ * 8.dp vertical gap, the smallest spacing among these list items.
  */
-internal object AuditsFindingsActivityLambda2 {
+internal object RepeatedCaseLabelSpacer {
     @JvmField
-    val `lambda-2`: @Composable LazyItemScope.() -> Unit = {
-        Spacer(modifier = Modifier.height(20.dp))
+    val content: @Composable LazyItemScope.() -> Unit = {
+        Spacer(modifier = Modifier.height(8.dp))
     }
 }

@@ -10,13 +10,13 @@ import androidx.compose.ui.unit.sp
 
 import com.example.wonderlaaudit.utils.AppText
 
-internal object AuditsFindingsActivityLambda10 {
+internal object ProofOfIssueHint {
     /**
      * This is hint text only; nothing here checks how many images were attached. At 10.sp it sits
      * below the 14.sp labels.
      */
     @JvmField
-    val `lambda-10`: @Composable LazyItemScope.() -> Unit = {
+    val content: @Composable LazyItemScope.() -> Unit = {
         AppText(text = "Minimum 1 image",
                 modifier = Modifier.padding(top = 5.dp),
                 fontSize = 10.sp,

@@ -8,11 +8,11 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 /**
- * 20.dp vertical gap matching lambda-2; changing one does not change the other.
+ * 16.dp vertical gap, the same height as AuditsFindingsHeadingSpacer but a separate shared instance.
  */
-internal object AuditsFindingsActivityLambda4 {
+internal object RepeatedCaseOptionsSpacer {
     @JvmField
-    val `lambda-4`: @Composable LazyItemScope.() -> Unit = {
-        Spacer(modifier = Modifier.height(20.dp))
+    val content: @Composable LazyItemScope.() -> Unit = {
+        Spacer(modifier = Modifier.height(16.dp))
     }
 }

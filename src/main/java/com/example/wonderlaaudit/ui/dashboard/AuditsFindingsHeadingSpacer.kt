@@ -7,12 +7,9 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
-/**
- * At 80.dp, this is the largest spacer among these list items.
- */
-internal object AuditsFindingsActivityLambda11 {
+internal object AuditsFindingsHeadingSpacer {
     @JvmField
-    val `lambda-11`: @Composable LazyItemScope.() -> Unit = {
-        Spacer(modifier = Modifier.height(80.dp))
+    val content: @Composable LazyItemScope.() -> Unit = {
+        Spacer(modifier = Modifier.height(16.dp))
     }
 }

@@ -8,11 +8,11 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 /**
- * 16.dp vertical gap, the same height as lambda-1 but a separate shared instance.
+ * 20.dp vertical gap matching AuditCardSpacer; changing one does not change the other.
  */
-internal object AuditsFindingsActivityLambda7 {
+internal object AddFindingHeadingSpacer {
     @JvmField
-    val `lambda-7`: @Composable LazyItemScope.() -> Unit = {
-        Spacer(modifier = Modifier.height(16.dp))
+    val content: @Composable LazyItemScope.() -> Unit = {
+        Spacer(modifier = Modifier.height(20.dp))
     }
 }

@@ -7,9 +7,13 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
-internal object AuditsFindingsActivityLambda1 {
+/**
+ * 16.dp vertical gap for the details list, separate from the identical AuditsFindingsActivity
+ * spacers.
+ */
+internal object FindingHeaderSpacer {
     @JvmField
-    val `lambda-1`: @Composable LazyItemScope.() -> Unit = {
+    val content: @Composable LazyItemScope.() -> Unit = {
         Spacer(modifier = Modifier.height(16.dp))
     }
 }

@@ -8,12 +8,11 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 /**
- * 16.dp vertical gap for the details list, separate from the identical AuditsFindingsActivity
- * spacers.
+ * Fixed 20.dp vertical gap, the same as AddFindingHeadingSpacer but kept as a separate instance.
  */
-internal object FindingsDetailsActivityLambda1 {
+internal object AuditCardSpacer {
     @JvmField
-    val `lambda-1`: @Composable LazyItemScope.() -> Unit = {
-        Spacer(modifier = Modifier.height(16.dp))
+    val content: @Composable LazyItemScope.() -> Unit = {
+        Spacer(modifier = Modifier.height(20.dp))
     }
 }

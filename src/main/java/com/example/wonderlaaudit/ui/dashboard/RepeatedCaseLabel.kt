@@ -13,9 +13,9 @@ import com.example.wonderlaaudit.utils.AppText
  * The trailing asterisk is part of the displayed string, not added by styling. Passing a bare
  * Modifier applies no layout changes.
  */
-internal object AuditsFindingsActivityLambda5 {
+internal object RepeatedCaseLabel {
     @JvmField
-    val `lambda-5`: @Composable LazyItemScope.() -> Unit = {
+    val content: @Composable LazyItemScope.() -> Unit = {
         AppText(text = "Is this a repeated case?*",
             modifier = Modifier,
             fontSize = 14.sp,

@@ -10,9 +10,9 @@ import com.example.wonderlaaudit.utils.AppText
 /**
  * Section heading at 18.sp bold, the largest text among these items.
  */
-internal object AuditsFindingsActivityLambda3 {
+internal object AddFindingHeading {
     @JvmField
-    val `lambda-3`: @Composable LazyItemScope.() -> Unit = {
+    val content: @Composable LazyItemScope.() -> Unit = {
         AppText(
             text = "Add a New Finding",
             fontSize = 18.sp,

@@ -8,11 +8,11 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 /**
- * 8.dp vertical gap, the smallest spacing among these list items.
+ * At 80.dp, this is the largest spacer among these list items.
  */
-internal object AuditsFindingsActivityLambda6 {
+internal object SubmitButtonClearance {
     @JvmField
-    val `lambda-6`: @Composable LazyItemScope.() -> Unit = {
-        Spacer(modifier = Modifier.height(8.dp))
+    val content: @Composable LazyItemScope.() -> Unit = {
+        Spacer(modifier = Modifier.height(80.dp))
     }
 }
