@@ -52,6 +52,6 @@ class AuthRepository @Inject constructor(private val apiService: ApiService) {
     }
 
     suspend fun getUserConfig(): Response<BaseResponse<User>>{
-        return apiService.getuserConfig()
+        return apiService.getUserConfig()
     }
 }

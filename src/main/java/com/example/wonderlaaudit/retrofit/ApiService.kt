@@ -26,7 +26,7 @@ import retrofit2.http.Url
 interface ApiService {
 
     @GET("get-user-config")
-    suspend fun getuserConfig(): Response <BaseResponse<User>>
+    suspend fun getUserConfig(): Response <BaseResponse<User>>
 
     @FormUrlEncoded
     @POST("login")

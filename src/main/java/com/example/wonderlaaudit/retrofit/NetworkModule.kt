@@ -44,19 +44,19 @@ object NetworkModule {
     @Singleton
     fun provideOkHttpClient(
         loggingInterceptor: HttpLoggingInterceptor,
-        provideAuthInterceptor: Interceptor
+        authInterceptor: Interceptor
     ): OkHttpClient {
         // Application interceptors run in the order added, so the logger sees each request before
         // the Authorization header is attached.
         return OkHttpClient.Builder()
             .addInterceptor(loggingInterceptor)
-            .addInterceptor(provideAuthInterceptor)
+            .addInterceptor(authInterceptor)
             .build()
     }
 
     @Provides
     @Singleton
-    fun provideApiService(okHttpClient: OkHttpClient): Retrofit {
+    fun provideRetrofit(okHttpClient: OkHttpClient): Retrofit {
       return  Retrofit.Builder()
             .baseUrl(System.getProperty("audit.server")?.let { "$it/api/" } ?: "https://audit-server.example/api/")
             .client(okHttpClient)
@@ -66,7 +66,7 @@ object NetworkModule {
 
     @Provides
     @Singleton
-    fun provideYourApiService(retrofit: Retrofit): ApiService {
+    fun provideApiService(retrofit: Retrofit): ApiService {
         return retrofit.create(ApiService::class.java)
     }
 }

@@ -357,8 +357,7 @@ class LoginActivity : Hilt_LoginActivity() {
                                       WonderlaApp.sharedPreferenceManager.saveStringData("token_data", response?.data?.accessToken?:"")
                                       WonderlaApp.sharedPreferenceManager.saveStringData("user_data",
                                           Gson().toJson(response?.data)?:"")
-                                      val userType = response?.data?.userType
-                                      val user_type = response?.data?.hasAuditAccess!!
+                                      val isAuditor = response?.data?.hasAuditAccess!!
                                       WonderlaApp.sharedPreferenceManager.saveEmail(email)
                                       if(keepMeSignedIn){
                                           WonderlaApp.sharedPreferenceManager.savePassword(password)
@@ -370,7 +369,7 @@ class LoginActivity : Hilt_LoginActivity() {
                                       }
                                       Log.d("keepMeSignedIn!",WonderlaApp.sharedPreferenceManager.isKeepSignedIn().toString())
 
-                                      val intent = Intent(context, DashBoardActivity::class.java).putExtra("isAuditor",user_type)
+                                      val intent = Intent(context, DashBoardActivity::class.java).putExtra("isAuditor",isAuditor)
                                       context.startActivity(intent)
                                       if (context is LoginActivity){
                                           context.finishAffinity()

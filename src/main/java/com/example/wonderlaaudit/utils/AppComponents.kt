@@ -152,7 +152,7 @@ fun AppButtons(
 
 /**
  * A one-line (or multi-line) text field with a placeholder and an optional icon at its end. With
- * keyboardDoneAction the keyboard shows Done, which runs KeyboardActionRunner.
+ * keyboardDoneAction the keyboard shows Done, which runs keyboardActionRunner.
  */
 @Composable
 fun AppSearchTextField(
@@ -166,7 +166,7 @@ fun AppSearchTextField(
     singleLine: Boolean = true,
     interactionSource: MutableInteractionSource = remember { MutableInteractionSource() },
     keyboardDoneAction: Boolean = false,
-    KeyboardActionRunner: () -> Unit = {},
+    keyboardActionRunner: () -> Unit = {},
     visualTransformation: VisualTransformation = VisualTransformation.None,
 ) {
     BasicTextField(
@@ -178,7 +178,7 @@ fun AppSearchTextField(
         interactionSource = interactionSource,
         visualTransformation = visualTransformation,
         keyboardOptions = KeyboardOptions(imeAction = if (keyboardDoneAction) ImeAction.Done else ImeAction.Default),
-        keyboardActions = KeyboardActions(onDone = { KeyboardActionRunner() }),
+        keyboardActions = KeyboardActions(onDone = { keyboardActionRunner() }),
         decorationBox = { innerTextField ->
             Row(modifier = Modifier.padding(horizontal = 10.dp), verticalAlignment = Alignment.CenterVertically) {
                 Box(modifier = Modifier.weight(1f)) {

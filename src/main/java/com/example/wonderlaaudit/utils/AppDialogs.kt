@@ -51,13 +51,13 @@ fun showBottomSheetDialog(
 @Composable
 fun showBottomSheetDialogText(
     title: String,
-    optionsLas: List<String>,
+    optionsList: List<String>,
     onDismiss: (Boolean) -> Unit,
     onSelectionSaved: (String) -> Unit
 ) {
     BottomSheet(title, onDismiss) {
         LazyColumn {
-            items(optionsLas.size) { index -> BottomSheetDialogTextItem(optionsLas, index, onSelectionSaved) }
+            items(optionsList.size) { index -> BottomSheetDialogTextItem(optionsList, index, onSelectionSaved) }
         }
     }
 }

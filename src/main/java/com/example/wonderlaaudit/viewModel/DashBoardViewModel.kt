@@ -307,13 +307,13 @@ class DashBoardViewModel @Inject constructor(private val dashBoardRepository: Da
     var recommendation: String = ""
     var location: String = ""
     /**
-     * proofOfFixImages needs at least two entries. An empty string in any image slot means no
+     * proofOfIssueImages needs at least two entries. An empty string in any image slot means no
      * image for that field. File copies happen on the calling thread before the coroutine starts.
      */
     fun addFinding(
         context: Context,
         auditData: Audits?,
-        proofOfFixImages: ArrayList<String>,
+        proofOfIssueImages: ArrayList<String>,
         proofOfRecomImages: String?,
         responseData: (BaseResponse<String>) -> Unit,
         errorMessage: (String) -> Unit,
@@ -327,10 +327,10 @@ class DashBoardViewModel @Inject constructor(private val dashBoardRepository: Da
         }
 
         _isLoading.value = true
-        val description = auditData?.auditId
-        Log.d("auditId","$description")
+        val auditId = auditData?.auditId
+        Log.d("auditId","$auditId")
         val map = mapOf(
-            "auditID" to description.toPlainRequestBody(),
+            "auditID" to auditId.toPlainRequestBody(),
             "department" to selectedDepartmentId.toPlainRequestBody(),
             "category" to selectedCategoryId.toPlainRequestBody(),
             "severity" to selectedSeverity.toPlainRequestBody(),
@@ -344,13 +344,13 @@ class DashBoardViewModel @Inject constructor(private val dashBoardRepository: Da
         val imagePartList = ArrayList<MultipartBody.Part?>()
         // Each filled slot adds exactly one entry. A failed conversion adds null rather than
         // nothing.
-        proofOfFixImages[0].takeIf { it.isNotEmpty() }?.let { uriString ->
+        proofOfIssueImages[0].takeIf { it.isNotEmpty() }?.let { uriString ->
             imagePartList.add(
                 uriToFile(context, Uri.parse(uriString))?.toImagePart("issue_file_1")
             )
         }
 
-        proofOfFixImages[1].takeIf { it.isNotEmpty() }?.let { uriString ->
+        proofOfIssueImages[1].takeIf { it.isNotEmpty() }?.let { uriString ->
             imagePartList.add(
                 uriToFile(context, Uri.parse(uriString))?.toImagePart("issue_file_2")
             )

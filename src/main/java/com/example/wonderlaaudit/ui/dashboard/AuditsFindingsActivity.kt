@@ -124,9 +124,8 @@ fun AuditsFindingsScreenContent(viewModel: DashBoardViewModel, audits: Audits?){
     // tile then shows the camera icon. The list always keeps size 2, because slots are only
     // overwritten.
     val selectedImageUrl = remember { mutableStateOf(arrayListOf("","")) }
-    var selectedImageUrl2 = remember { mutableStateOf<String?>(null) }
-    val severity = listOf("Yes", "No")
-    val options = severity
+    var recommendationImageUrl = remember { mutableStateOf<String?>(null) }
+    val options = listOf("Yes", "No")
     var selectedOption = remember { mutableStateOf(options[0]) }
     val findingText = remember { mutableStateOf("") }
 
@@ -183,7 +182,7 @@ fun AuditsFindingsScreenContent(viewModel: DashBoardViewModel, audits: Audits?){
 
             // "600" targets the single extra image, "0" and "1" the issue screenshots
             if(selectedImageId.value.contentEquals("600")){
-                selectedImageUrl2.value = selectedImageUri.toString()
+                recommendationImageUrl.value = selectedImageUri.toString()
             }else  if(selectedImageId.value.contentEquals("0")){
                 // A fresh list is assigned instead of editing the current one in place, so the
                 // state receives a changed value and the screenshot row recomposes.
@@ -216,7 +215,7 @@ fun AuditsFindingsScreenContent(viewModel: DashBoardViewModel, audits: Audits?){
             // This uses the same id routing as the gallery result: "600" is the extra image, "0"
             // is slot 0, and anything else is slot 1.
             if(selectedImageId.value.contentEquals("600")){
-                selectedImageUrl2.value = selectedImageUri.toString()
+                recommendationImageUrl.value = selectedImageUri.toString()
             }else if(selectedImageId.value.contentEquals("0")){
                 val updatedList = ArrayList(selectedImageUrl.value)
                 updatedList[0] = selectedImageUri.toString()
@@ -297,7 +296,7 @@ fun AuditsFindingsScreenContent(viewModel: DashBoardViewModel, audits: Audits?){
             )
 
             .imePadding(),
-            content = AuditsFindingsLazyListLambda(audits, viewModel, showDepartmentMenu, showCategoryMenu, departmentList, categoryList, showSeverityMenu, options, selectedOption, location, hasUserInteractedArea, findingText, hasUserInteractedViolation, recommendationText, hasUserInteractedRecommendations, selectedImageUrl2, selectedImageId, showImageSelector, selectedImageUrl)
+            content = AuditsFindingsLazyListLambda(audits, viewModel, showDepartmentMenu, showCategoryMenu, departmentList, categoryList, showSeverityMenu, options, selectedOption, location, hasUserInteractedArea, findingText, hasUserInteractedViolation, recommendationText, hasUserInteractedRecommendations, recommendationImageUrl, selectedImageId, showImageSelector, selectedImageUrl)
         )
         // This is null when the context is not an Activity. In that case no result is set and the
         // screen stays open after a success.
@@ -315,7 +314,7 @@ fun AuditsFindingsScreenContent(viewModel: DashBoardViewModel, audits: Audits?){
                                   // Both screenshot slots are passed as they are, including any
                                   // empty strings, together with the extra image, which may be
                                   // null.
-                                  viewModel.addFinding(context, audits,selectedImageUrl.value,selectedImageUrl2.value,{status ->
+                                  viewModel.addFinding(context, audits,selectedImageUrl.value,recommendationImageUrl.value,{status ->
                                       status.let {
                                           // contentEquals is case-sensitive, so only the exact
                                           // status "success" closes the screen. Any other status

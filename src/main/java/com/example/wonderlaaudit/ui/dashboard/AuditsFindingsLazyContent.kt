@@ -34,7 +34,7 @@ fun auditsFindingsLazyContent(
     proofOfRecomImage: MutableState<String?>,
     showImageSourceId: MutableState<String>,
     showImageDialog: MutableState<Boolean>,
-    proofOfFixImages: MutableState<ArrayList<String>>,
+    proofOfIssueImages: MutableState<ArrayList<String>>,
     scope: LazyListScope
 ) {
     scope.item {
@@ -62,7 +62,7 @@ fun auditsFindingsLazyContent(
             )
         ) { Content() }
     }
-    scope.item { AuditsFindingsProofOfFixItem(showImageSourceId, showImageDialog, proofOfFixImages)(this) }
+    scope.item { AuditsFindingsProofOfIssueItem(showImageSourceId, showImageDialog, proofOfIssueImages)(this) }
     scope.item(content = ProofOfIssueHint.content)
     scope.item(content = SubmitButtonClearance.content)
 }

@@ -123,16 +123,16 @@ internal class AuditsFindingsScreenItemContent(
                         isCategorySelected.value = it
 
                     },
-                    onSelect = { departmentName, departmentId ->
+                    onSelect = { name, id ->
                         if (isDepartmentsSelected.value) {
                             // The selected name and id go into the department fields only while
                             // the department flag is set; otherwise the same pair fills the
                             // category fields.
-                            viewModel.selectedDepartment = departmentName
-                            viewModel.selectedDepartmentId = departmentId
+                            viewModel.selectedDepartment = name
+                            viewModel.selectedDepartmentId = id
                         } else {
-                            viewModel.selectedCategory = departmentName
-                            viewModel.selectedCategoryId = departmentId
+                            viewModel.selectedCategory = name
+                            viewModel.selectedCategoryId = id
 
                         }
                         isDepartmentsSelected.value = false

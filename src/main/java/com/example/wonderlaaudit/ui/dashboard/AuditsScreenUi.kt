@@ -204,7 +204,7 @@ fun AuditsScreenContent(viewModel: DashBoardViewModel) {
             stringResource(R.string.search_by_audit),
             trailingIcon = R.drawable.ic_search_icon,
             fontWeight = FontWeight.Normal,
-            KeyboardActionRunner = remember(viewModel) { { viewModel.getAuditList(0) } },
+            keyboardActionRunner = remember(viewModel) { { viewModel.getAuditList(0) } },
             keyboardDoneAction = true
         )
         Spacer(Modifier.height(8.dp))

@@ -27,7 +27,6 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.LazyListScope
-import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -94,10 +93,10 @@ class FindingsDetailsActivity : Hilt_FindingsDetailsActivity() {
 fun FindingsDetailScreenUi(findings: Findings?) {
     val viewModel: DashBoardViewModel = hiltViewModel()
 
-    val getById = findings?.findingId ?: ""
+    val findingId = findings?.findingId ?: ""
     // An absent findings object falls back to an empty id, so the request is still made, but with
     // "".
-    viewModel.getFindingDetailById(getById)
+    viewModel.getFindingDetailById(findingId)
     FindingsDetailsScreenContent(
         viewModel = viewModel,
         findings = findings
@@ -110,8 +109,6 @@ fun FindingsDetailsScreenContent(
     viewModel: DashBoardViewModel,
     findings: Findings?
 ) {
-    rememberScrollState()
-
     val ctx = LocalContext.current
 
     val findingsData = remember { mutableStateOf(FindingDetail()) }
@@ -211,8 +208,8 @@ fun FindingsDetailsScreenContent(
                     if (res == "true") {
                         // The id is recomputed from findings with the same empty-string fallback
                         // as the first load.
-                        val getById = findings?.findingId ?: ""
-                        viewModel.getFindingDetailById(getById)
+                        val findingId = findings?.findingId ?: ""
+                        viewModel.getFindingDetailById(findingId)
                     }
                 }
             }
@@ -486,17 +483,11 @@ fun findingsDetailsLazyList(
         // entries pass "" and never show an image.
         val image = if (!closeImages.value.firstOrNull().isNullOrEmpty())
             closeImages.value.first() else ""
-        val title = findingsData.value.recommendationText
-            ?: ""
-        add(FindingsText(2, "Recommendation", title ,image))
-        val des = findingsData.value.issue ?: ""
-        add(FindingsText(3, "Issue identified", des,""))
-        val des1 = findingsData.value.correction ?: ""
-        add(FindingsText(4, "Corrections Needed", des1,""))
-        val des2 = findingsData.value.userResponse ?: ""
-        add(FindingsText(5, "User Response", des2,""))
-        val des3 = findingsData.value.action ?: ""
-        add(FindingsText(6, "Action Taken", des3,""))
+        add(FindingsText(2, "Recommendation", findingsData.value.recommendationText ?: "", image))
+        add(FindingsText(3, "Issue identified", findingsData.value.issue ?: "", ""))
+        add(FindingsText(4, "Corrections Needed", findingsData.value.correction ?: "", ""))
+        add(FindingsText(5, "User Response", findingsData.value.userResponse ?: "", ""))
+        add(FindingsText(6, "Action Taken", findingsData.value.action ?: "", ""))
     }
 
     val texts = Ref.ObjectRef<ArrayList<FindingsText>>()

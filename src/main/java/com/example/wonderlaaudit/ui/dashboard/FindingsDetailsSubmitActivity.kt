@@ -35,7 +35,6 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -129,12 +128,10 @@ fun FindingsDetailsSubmitContent(
     } catch (e: Exception) {
         null  // fallback in case of parsing error
     }
-    val testName = remember { mutableStateOf("") }
-    val scrollState = rememberScrollState()
     val flagged = remember { mutableStateOf(false) }
     // Holds exactly two image slots, index 0 and 1. An empty string means no image yet, and
     // ProofIssueImageFindings then shows the camera icon.
-    val findingValues = remember { mutableStateOf(arrayListOf<String>("","")) }
+    val proofOfFixImages = remember { mutableStateOf(arrayListOf<String>("","")) }
     val pickerTarget = remember { mutableStateOf("") } // "0" for the first image slot, otherwise the second
     val showImageSourceDialog = remember { mutableStateOf(false) }
     val context = LocalContext.current
@@ -153,14 +150,14 @@ fun FindingsDetailsSubmitContent(
             if (pickerTarget.value == "0") {
                 // Copy, change and reassign so the MutableState gets a new list. Mutating the held
                 // list in place would not notify readers, and the thumbnail would not redraw.
-                val temp = ArrayList(findingValues.value)
+                val temp = ArrayList(proofOfFixImages.value)
                 temp[0] = selectedImageUri.value.toString()
-                findingValues.value = temp
+                proofOfFixImages.value = temp
 
             } else {
-                val temp = ArrayList(findingValues.value)
+                val temp = ArrayList(proofOfFixImages.value)
                 temp[1] = selectedImageUri.value.toString()
-                findingValues.value = temp
+                proofOfFixImages.value = temp
 
 
             }
@@ -174,14 +171,14 @@ fun FindingsDetailsSubmitContent(
         if (success && cameraUri.value != null) {
             selectedImageUri.value = cameraUri.value
             if (pickerTarget.value == "0") {
-                val temp = ArrayList(findingValues.value)
+                val temp = ArrayList(proofOfFixImages.value)
                 temp[0] = selectedImageUri.value.toString()
-                findingValues.value = temp
+                proofOfFixImages.value = temp
             } else {
 
-                val temp = ArrayList(findingValues.value)
+                val temp = ArrayList(proofOfFixImages.value)
                 temp[1] = selectedImageUri.value.toString()
-                findingValues.value = temp
+                proofOfFixImages.value = temp
             }
         } else {
             cameraUri.value?.let { context.contentResolver.delete(it, null, null) }
@@ -240,7 +237,7 @@ fun FindingsDetailsSubmitContent(
     if (showStatusSheet.value) {
         showBottomSheetDialogText(
             title = "Select status",
-            optionsLas = viewModel.fullFindingsStatusList.filter { it != "All Status" },
+            optionsList = viewModel.fullFindingsStatusList.filter { it != "All Status" },
             onDismiss = { showStatusSheet.value = it },
             onSelectionSaved = {
                 viewModel.selectedStatus = it
@@ -409,7 +406,7 @@ fun FindingsDetailsSubmitContent(
             }
 
             item {
-                with(ProofOfFixSection(findingValues, pickerTarget, showImageSourceDialog)) { Item() }
+                with(ProofOfFixSection(proofOfFixImages, pickerTarget, showImageSourceDialog)) { Item() }
             }
 
             item {
@@ -431,7 +428,7 @@ fun FindingsDetailsSubmitContent(
                 .align(Alignment.BottomCenter), buttonText = "Submit", icon = R.drawable.ic_arrow_right, onClick = {
 
 
-            viewModel.updateFinding(activityContext, findingValues.value, detail, findingsText, responseData = {
+            viewModel.updateFinding(activityContext, proofOfFixImages.value, detail, findingsText, responseData = {
 
                 if(it.status == "success"){
                     // The caller receives "RESULT" as the string "true", not a Boolean, so it must

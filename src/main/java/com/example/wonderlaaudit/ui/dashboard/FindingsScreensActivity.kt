@@ -118,7 +118,7 @@ fun FindingsScreenContent(viewModel: DashBoardViewModel) {
     if (showStatusDialog.value) {
         showBottomSheetDialogText(
             title = "Select status",
-            optionsLas = viewModel.fullFindingsStatusList,
+            optionsList = viewModel.fullFindingsStatusList,
             onDismiss = { showStatusDialog.value = it },
             onSelectionSaved = {
                 statusName.value = it
@@ -154,7 +154,7 @@ fun FindingsScreenContent(viewModel: DashBoardViewModel) {
                 .fillMaxWidth(),
             "Search by finding",
             trailingIcon = R.drawable.ic_search_icon,
-            KeyboardActionRunner = { viewModel.getFindingsList(0) },
+            keyboardActionRunner = { viewModel.getFindingsList(0) },
             keyboardDoneAction = true
         )
         Spacer(Modifier.height(8.dp))

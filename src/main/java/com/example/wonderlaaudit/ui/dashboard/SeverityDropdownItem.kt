@@ -42,7 +42,7 @@ class SeverityDropdownItem(private val viewModel: DashBoardViewModel, private va
                 val severityList = viewModel.severityList
                 // onDismiss writes back whatever value the sheet passes. Saving stores the choice
                 // on the view model before closing, so the dropdown below shows it.
-                showBottomSheetDialogText(title = "Select severity", optionsLas = severityList, onDismiss = {isSeveritySelected.value = it }, onSelectionSaved = {Log.d("SELECTDDDD", "AuditsFindingsScreenContent:$it ")
+                showBottomSheetDialogText(title = "Select severity", optionsList = severityList, onDismiss = {isSeveritySelected.value = it }, onSelectionSaved = {Log.d("SELECTDDDD", "AuditsFindingsScreenContent:$it ")
                     viewModel.selectedSeverity = it
                     isSeveritySelected.value = false})
             }

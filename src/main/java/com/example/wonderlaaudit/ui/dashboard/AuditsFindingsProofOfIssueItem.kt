@@ -21,10 +21,10 @@ import com.example.wonderlaaudit.utils.AppText
  * Holds shared state; a tap on any image writes both showImageSourceId and showImageDialog, which
  * are read outside this class.
  */
-internal class AuditsFindingsProofOfFixItem(
+internal class AuditsFindingsProofOfIssueItem(
     private val showImageSourceId: MutableState<String>,
     private val showImageDialog: MutableState<Boolean>,
-    private val proofOfFixImages: MutableState<ArrayList<String>>
+    private val proofOfIssueImages: MutableState<ArrayList<String>>
 ) {
 
     @Composable
@@ -44,7 +44,7 @@ internal class AuditsFindingsProofOfFixItem(
 
             LazyRow(modifier = Modifier.padding(top = 10.dp)) {
                 // One cell per URL; an empty list shows only the label and no images.
-                items(proofOfFixImages.value.size) {
+                items(proofOfIssueImages.value.size) {
                     Box(
                         modifier = Modifier.clickable {
                             // The id is the list index as text, e.g. the third image gives "2". It
@@ -57,7 +57,7 @@ internal class AuditsFindingsProofOfFixItem(
                     ) {
                         // Its userClicked writes the same id and flag pair as the Box click.
                         ProofIssueImage(
-                            imageUrl = proofOfFixImages.value[it],
+                            imageUrl = proofOfIssueImages.value[it],
                             pos = it.toString(),
                             userClicked = { id ->
                                 showImageSourceId.value = id
