@@ -29,11 +29,10 @@ import com.example.wonderlaaudit.ui.theme.colorBorder
 
 import java.util.ArrayList
 
-import kotlin.jvm.internal.Ref
 
 internal class FindingImageItem(
     private val imagesUrlList: MutableState<ArrayList<String>>,
-    private val context: Ref.ObjectRef<Context>,
+    private val context: Context,
     private val selectedImageUrl: MutableState<String>
 ) {
 
@@ -65,13 +64,11 @@ internal class FindingImageItem(
                             // it back from selectedImageUrl, and the list is indexed again at
                             // click time, so it reflects the list as it is then.
                             selectedImageUrl.value = imagesUrlList.value[index]
-                            // context.element must be set before any click; if it is null, the !!
-                            // throws a NullPointerException.
-                            val intent = Intent(context.element!!, ImageDetailActivity::class.java)
+                            val intent = Intent(context, ImageDetailActivity::class.java)
                             // Extras are looked up by key, so the reading side must use the same
                             // "imageUrl" string.
                             intent.putExtra("imageUrl", selectedImageUrl.value) // pasar la URL de la imagen
-                            context.element!!.startActivity(intent)
+                            context.startActivity(intent)
                         },
                     alignment = Alignment.Center,
                     contentScale = ContentScale.Crop

@@ -70,7 +70,6 @@ import com.example.wonderlaaudit.utils.AppTextIcon
 import com.example.wonderlaaudit.utils.BackArrow
 import com.example.wonderlaaudit.viewModel.DashBoardViewModel
 import dagger.hilt.android.AndroidEntryPoint
-import kotlin.jvm.internal.Ref
 
 /**
  * The details of the finding in "findingsObj".
@@ -434,9 +433,7 @@ fun findingsDetailsLazyList(
 
     // Rows are looked up by index into the list built above, so the list order is the
     // on-screen order.
-    val rows = Ref.ObjectRef<ArrayList<FindingsDetails>>()
-    rows.element = ArrayList(items)
-    scope.items(items.size) { FindingDetailsItem(rows, it) }
+    scope.items(items.size) { FindingDetailsItem(items, it) }
 
     scope.item { with(IssueImagesItem(attachmentImages, closeImages)) { Content() } }
     scope.item { FindingsProofOfFixItem(editImages)(this) }
@@ -490,9 +487,7 @@ fun findingsDetailsLazyList(
         add(FindingsText(6, "Action Taken", findingsData.value.action ?: "", ""))
     }
 
-    val texts = Ref.ObjectRef<ArrayList<FindingsText>>()
-    texts.element = ArrayList(item)
-    scope.items(item.size) { FindingsTextItem(texts)(this, it) }
+    scope.items(item.size) { FindingsTextItem(item)(this, it) }
 }
 
 /**

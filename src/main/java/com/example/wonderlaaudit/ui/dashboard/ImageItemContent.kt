@@ -1,6 +1,7 @@
 package com.example.wonderlaaudit.ui.dashboard
 
 import android.content.Context
+import android.content.Intent
 import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Box
@@ -21,11 +22,10 @@ import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.unit.dp
 import coil.compose.AsyncImage
 import com.example.wonderlaaudit.ui.theme.colorBorder
-import kotlin.jvm.internal.Ref
 
 private class ImageItemContent(
     private val imagesUrlList: MutableState<ArrayList<String>>,
-    private val context: Ref.ObjectRef<Context>
+    private val context: Context
 ) {
     @Composable
     operator fun LazyItemScope.invoke(index: Int) {
@@ -50,15 +50,11 @@ private class ImageItemContent(
                             // Re-read at click time so a list replaced after composition opens its
                             // current entry; an index past the new size throws here.
                             val imageUrl = imagesUrlList.value[index]
-                            val intent = android.content.Intent(
-                                context.element,
-                                com.example.wonderlaaudit.ui.dashboard.ImageDetailActivity::class.java
-                            )
+                            val intent = Intent(context, ImageDetailActivity::class.java)
                             // The receiving activity must read this same key.
                             intent.putExtra("imageUrl", imageUrl)
-                            // No NEW_TASK flag is added, so this needs an Activity context; the
-                            // ref is read at click time and may be swapped.
-                            context.element.startActivity(intent)
+                            // No NEW_TASK flag is added, so this needs an Activity context.
+                            context.startActivity(intent)
                         },
                     contentScale = ContentScale.Crop,
                 )
