@@ -23,6 +23,7 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.input.VisualTransformation
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.example.wonderlaaudit.ui.theme.WonderlaAuditTheme
@@ -105,7 +106,7 @@ class ForgotPasswordActivity : Hilt_ForgotPasswordActivity() {
                 .padding(vertical = 8.dp)
                 .height(50.dp)
                 .border(1.dp, colorBorderGrey, RoundedCornerShape(10.dp)),
-            visualTransformation = if (isPassword) AsteriskPasswordVisualTransformation() else androidx.compose.ui.text.input.VisualTransformation.None
+            visualTransformation = if (isPassword) AsteriskPasswordVisualTransformation() else VisualTransformation.None
         )
     }
 }

@@ -169,7 +169,7 @@ class LoginActivity : Hilt_LoginActivity() {
                       onValueChange = {value->
                           email=value
                           isValidEmailId = Patterns.EMAIL_ADDRESS.matcher(email).matches() },
-                      modifier = androidx.compose.ui.Modifier
+                      modifier = Modifier
                           .fillMaxWidth()
                           .height(50.dp)
                           .clip(shape = RoundedCornerShape(10.dp))

@@ -367,9 +367,9 @@ class DashBoardViewModel @Inject constructor(private val dashBoardRepository: Da
                 val response =
                     dashBoardRepository.addFinding(map, imagePartList.filterNotNull())
                 _isLoading.value = false
-                // A null or unsuccessful response reports a fixed message. A successful response
-                // with no body calls neither callback.
-                if (response != null && response.isSuccessful) {
+                // An unsuccessful response reports a fixed message. A successful response with no
+                // body calls neither callback.
+                if (response.isSuccessful) {
                     response.body()?.let { responseData(it) }
                 } else {
                     errorMessage("Unable to process the request")
@@ -660,7 +660,7 @@ class DashBoardViewModel @Inject constructor(private val dashBoardRepository: Da
                 if (findingsText[2].description.isNullOrEmpty()) {
                     missingFields.add("Action Taken")
                 }
-                if (isProof == false) {
+                if (!isProof) {
                     missingFields.add("Proof of Fix")
                 }
             }

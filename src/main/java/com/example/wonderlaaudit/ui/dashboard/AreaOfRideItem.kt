@@ -20,6 +20,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.example.wonderlaaudit.ui.theme.colorBorderGrey
+import com.example.wonderlaaudit.ui.theme.colorHeadText2
 import com.example.wonderlaaudit.ui.theme.colorTextBorderColor
 import com.example.wonderlaaudit.utils.AppSearchTextField
 import com.example.wonderlaaudit.utils.AppText
@@ -50,12 +51,9 @@ class AreaOfRideItem(
                 modifier = Modifier,
                 fontSize = 14.sp,
                 fontWeight = FontWeight.Normal,
-                color = com.example.wonderlaaudit.ui.theme.colorHeadText2
+                color = colorHeadText2
             )
             Spacer(Modifier.height(3.dp))
-
-            // Reading the state here makes this item recompose on each change.
-            val s = areaOfRide.value
 
             // Highlight the border while the field has focus
             val areaBorder      = if (hasUserInteractedArea.value) colorTextBorderColor else colorBorderGrey
@@ -63,7 +61,7 @@ class AreaOfRideItem(
             // Every edit goes to both the local state, which feeds the shown value, and the view
             // model's location.
             AppSearchTextField(
-                value = s,
+                value = areaOfRide.value,
                 onValueChange = {
                     areaOfRide.value = it
                     viewModel.location = it

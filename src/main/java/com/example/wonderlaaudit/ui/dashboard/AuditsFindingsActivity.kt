@@ -196,9 +196,9 @@ fun AuditsFindingsScreenContent(viewModel: DashBoardViewModel, audits: Audits?){
             }
 
             Log.d("IMAGURLLL",
-                "AuditsFindingsScreenContent  sdada : ${selectedImageUrl.value[0].toString()}")
+                "AuditsFindingsScreenContent  sdada : ${selectedImageUrl.value[0]}")
             Log.d("IMAGURLLL",
-                "AuditsFindingsScreenContent  sdada : ${selectedImageUrl.value[1].toString()}")
+                "AuditsFindingsScreenContent  sdada : ${selectedImageUrl.value[1]}")
 
         }
     }
@@ -491,20 +491,20 @@ fun AuditsFIndingsData(audits: Audits?){
         Column (verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start){
             Row (modifier = Modifier.padding(start = 20.dp, top = 16.dp, end = 20.dp, bottom = 16.dp), horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.CenterVertically){
                 // A null audits or a null auditNo shows an empty title instead of failing.
-                AppText(audits?.auditNo.let { it } ?: "" , Modifier.weight(1f), 16.sp, null, FontWeight.Bold, colorBlackHead, TextAlign.Start)
+                AppText(audits?.auditNo ?: "" , Modifier.weight(1f), 16.sp, null, FontWeight.Bold, colorBlackHead, TextAlign.Start)
             }
             AppLine()
             Spacer(modifier = Modifier.height(10.dp))
             Row (modifier = Modifier.fillMaxWidth().padding(start = 20.dp, end = 20.dp), horizontalArrangement = Arrangement.SpaceAround, verticalAlignment = Alignment.CenterVertically){
                 Column (modifier = Modifier.fillMaxWidth().weight(1f), verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start){
-                    AppTextIcon(audits?.location.let { it } ?: "", Modifier.padding(start = 5.dp), 10.sp, null, FontWeight.SemiBold, colorSubText, null, 0, 0, R.drawable.ic_park_location, 0.0f, null, 0.0f)
+                    AppTextIcon(audits?.location ?: "", Modifier.padding(start = 5.dp), 10.sp, null, FontWeight.SemiBold, colorSubText, null, 0, 0, R.drawable.ic_park_location, 0.0f, null, 0.0f)
                     Spacer(modifier = Modifier.height(10.dp))
-                    AppTextIcon(audits?.ride.let { it } ?: "", Modifier.padding(start = 5.dp), 10.sp, null, FontWeight.SemiBold, colorSubText, null, 0, 0, R.drawable.ic_flag_icon, 0.0f, null, 0.0f)
+                    AppTextIcon(audits?.ride ?: "", Modifier.padding(start = 5.dp), 10.sp, null, FontWeight.SemiBold, colorSubText, null, 0, 0, R.drawable.ic_flag_icon, 0.0f, null, 0.0f)
                 }
                 Spacer(modifier = Modifier.width(10.dp))
 
                 Column (modifier = Modifier.fillMaxWidth().weight(1f), verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start){
-                    AppTextIcon(audits?.createdDate.let { it } ?: "", Modifier.padding(start = 5.dp), 10.sp, null, FontWeight.SemiBold, colorSubText, null, 0, 0, R.drawable.ic_calendar_icon, 0.0f, null, 0.0f)
+                    AppTextIcon(audits?.createdDate ?: "", Modifier.padding(start = 5.dp), 10.sp, null, FontWeight.SemiBold, colorSubText, null, 0, 0, R.drawable.ic_calendar_icon, 0.0f, null, 0.0f)
                     Spacer(modifier = Modifier.height(10.dp))
                     // For example, 3 completed of 5 shows "3/5 Findings". A null audits or a null
                     // count prints the word null in the template.

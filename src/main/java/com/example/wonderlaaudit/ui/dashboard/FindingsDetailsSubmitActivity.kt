@@ -251,7 +251,7 @@ fun FindingsDetailsSubmitContent(
         DatePickerDialogComposable(
             detail?.createdAt!!,
             onDateSelected = { date ->
-                if (date.isNotEmpty() == true) {
+                if (date.isNotEmpty()) {
                     // An empty date is ignored, but the picker closes either way.
                     viewModel.targettedDate = date
                 }
@@ -452,7 +452,7 @@ fun FindingsDetailsSubmitContent(
     // Centered Loading Indicator
     Box(
         modifier = Modifier.fillMaxSize(),
-        contentAlignment = androidx.compose.ui.Alignment.Center
+        contentAlignment = Alignment.Center
     ) {
         // Drawn after the main Box, so the loading dialog sits on top of the form while a request
         // runs.
@@ -605,7 +605,7 @@ fun Findings(
 
         // The highlight follows the isFocused flag stored in the item, not the live focus state.
         // It changes only after the caller writes the flag back.
-        val borderColor = if (findingsData.isFocused == true) {
+        val borderColor = if (findingsData.isFocused) {
             colorTextBorderColor
         } else {
             colorBorderGrey

@@ -25,7 +25,7 @@ class FindingsProofOfFixItem(private val proofOfFixImages: MutableState<ArrayLis
     @Composable
     override fun invoke(scope: LazyItemScope) {
 
-        proofOfFixImages.value?.let {
+        proofOfFixImages.value.let {
             if(it.isNotEmpty()) {
                 Column(Modifier.padding(top = 20.dp), Arrangement.Top, Alignment.Start) {
                     AppText(text = "Proof of Fix", fontSize = 12.sp, color = colorSubText, fontWeight = FontWeight.SemiBold)

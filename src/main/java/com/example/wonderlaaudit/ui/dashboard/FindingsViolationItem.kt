@@ -20,6 +20,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.example.wonderlaaudit.ui.theme.colorBorderGrey
+import com.example.wonderlaaudit.ui.theme.colorHeadText2
 import com.example.wonderlaaudit.ui.theme.colorTextBorderColor
 import com.example.wonderlaaudit.utils.AppSearchTextField
 import com.example.wonderlaaudit.utils.AppText
@@ -49,19 +50,17 @@ class FindingsViolationItem(
                 modifier = Modifier,
                 fontSize = 14.sp,
                 fontWeight = FontWeight.Normal,
-                color = com.example.wonderlaaudit.ui.theme.colorHeadText2
+                color = colorHeadText2
             )
             Spacer(Modifier.height(3.dp))
 
-            // Reading the state here makes this item recompose whenever the text changes.
-            val s = findingText.value
             // Highlight the border while the field has focus
             val findingBorder      = if (hasUserInteractedViolation.value) colorTextBorderColor else colorBorderGrey
 
             // Each keystroke updates both the local state, which drives the shown text, and the
             // view model; without the first the field would not show what was typed.
             AppSearchTextField(
-                value = s,
+                value = findingText.value,
                 onValueChange = {
                     findingText.value = it
                     viewModel.findingText = it

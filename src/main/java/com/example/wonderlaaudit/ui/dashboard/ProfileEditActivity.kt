@@ -15,6 +15,7 @@ import android.util.Log
 import android.widget.Toast
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.compose.setContent
+import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
@@ -70,7 +71,6 @@ import com.example.wonderlaaudit.viewModel.DashBoardViewModel
 import com.google.gson.Gson
 import androidx.activity.ComponentActivity
 import dagger.hilt.android.AndroidEntryPoint
-import kotlin.text.contentEquals
 
 /**
  * Screen for editing the signed-in user's first and last name and profile picture. It returns
@@ -444,7 +444,7 @@ class ProfileEditActivity : Hilt_ProfileEditActivity() {
         val contentValues = ContentValues().apply {
             put(MediaStore.Images.Media.DISPLAY_NAME, "Camera_${System.currentTimeMillis()}.jpg")
             put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg")
-            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 // RELATIVE_PATH exists only from API 29 (Q). Older versions use the default images
                 // location.
                 put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_PICTURES)
@@ -460,9 +460,9 @@ class ProfileEditActivity : Hilt_ProfileEditActivity() {
      */
     private fun launchCameraWithPermissionCheck(
         context: Context,
-        permissionLauncher: androidx.activity.result.ActivityResultLauncher<Array<String>>,
+        permissionLauncher: ActivityResultLauncher<Array<String>>,
         setCameraUri: (Uri?) -> Unit,
-        cameraLauncher: androidx.activity.result.ActivityResultLauncher<Uri>
+        cameraLauncher: ActivityResultLauncher<Uri>
     ) {
         val permission = Manifest.permission.CAMERA
         when {
@@ -490,8 +490,8 @@ class ProfileEditActivity : Hilt_ProfileEditActivity() {
      */
     private fun launchGalleryWithPermissionCheck(
         context: Context,
-        galleryLauncher: androidx.activity.result.ActivityResultLauncher<String>,
-        permissionLauncher: androidx.activity.result.ActivityResultLauncher<Array<String>>
+        galleryLauncher: ActivityResultLauncher<String>,
+        permissionLauncher: ActivityResultLauncher<Array<String>>
     ) {
         // Image read access became READ_MEDIA_IMAGES on API 33 (TIRAMISU). Older versions still
         // use READ_EXTERNAL_STORAGE.

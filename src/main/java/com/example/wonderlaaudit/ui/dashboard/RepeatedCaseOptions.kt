@@ -15,6 +15,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import com.example.wonderlaaudit.ui.theme.colorTextBorderColor
 import com.example.wonderlaaudit.utils.AppText
 import com.example.wonderlaaudit.viewModel.DashBoardViewModel
 
@@ -58,7 +59,7 @@ class RepeatedCaseOptions(
                         modifier = Modifier.size(20.dp),
                         enabled = true,
                         colors = RadioButtonDefaults.colors(
-                            selectedColor = Color(0xFF3348FF), // Customize the selected color
+                            selectedColor = colorTextBorderColor, // Customize the selected color
                             unselectedColor = Color.Gray, // Customize the unselected color
                             disabledSelectedColor = Color.LightGray, // Color when disabled and selected
                             disabledUnselectedColor = Color.DarkGray // Color when disabled and unselected
