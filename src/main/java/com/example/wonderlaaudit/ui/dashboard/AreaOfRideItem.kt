@@ -33,7 +33,7 @@ import com.example.wonderlaaudit.viewModel.DashBoardViewModel
 class AreaOfRideItem(
     private val viewModel: DashBoardViewModel,
     private val areaOfRide: MutableState<String>,
-    private val hasUserInteractedArea: MutableState<Boolean>,
+    private val isAreaFocused: MutableState<Boolean>,
 ) {
 
     /* ---------- Content ---------- */
@@ -56,7 +56,7 @@ class AreaOfRideItem(
             Spacer(Modifier.height(3.dp))
 
             // Highlight the border while the field has focus
-            val areaBorder      = if (hasUserInteractedArea.value) colorTextBorderColor else colorBorderGrey
+            val areaBorder      = if (isAreaFocused.value) colorTextBorderColor else colorBorderGrey
 
             // Every edit goes to both the local state, which feeds the shown value, and the view
             // model's location.
@@ -74,7 +74,7 @@ class AreaOfRideItem(
                     .onFocusChanged {
                         // The flag tracks current focus only, not past interaction: blurring the
                         // field sets it back to false and the border returns to grey.
-                        hasUserInteractedArea.value = it.isFocused
+                        isAreaFocused.value = it.isFocused
                     },
 
                 placeholder = "",

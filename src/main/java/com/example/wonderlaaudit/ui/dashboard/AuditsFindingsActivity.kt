@@ -111,10 +111,10 @@ fun AuditsFindingsScreenUi(audits: Audits?) {
 @Composable
 fun AuditsFindingsScreenContent(viewModel: DashBoardViewModel, audits: Audits?){
     val location = remember { mutableStateOf("") }
-    val hasUserInteractedArea = remember { mutableStateOf(false) }
-    val hasUserInteractedViolation = remember { mutableStateOf(false) }
+    val isAreaFocused = remember { mutableStateOf(false) }
+    val isFindingFocused = remember { mutableStateOf(false) }
     val recommendationText = remember { mutableStateOf("") }
-    val hasUserInteractedRecommendations = remember { mutableStateOf(false) }
+    val isRecommendationFocused = remember { mutableStateOf(false) }
     var showDepartmentMenu = remember { mutableStateOf(false) }
     var showCategoryMenu = remember { mutableStateOf(false) }
     var showSeverityMenu = remember { mutableStateOf(false) }
@@ -296,7 +296,7 @@ fun AuditsFindingsScreenContent(viewModel: DashBoardViewModel, audits: Audits?){
             )
 
             .imePadding(),
-            content = AuditsFindingsLazyListLambda(audits, viewModel, showDepartmentMenu, showCategoryMenu, departmentList, categoryList, showSeverityMenu, options, selectedOption, location, hasUserInteractedArea, findingText, hasUserInteractedViolation, recommendationText, hasUserInteractedRecommendations, recommendationImageUrl, selectedImageId, showImageSelector, selectedImageUrl)
+            content = AuditsFindingsLazyListLambda(audits, viewModel, showDepartmentMenu, showCategoryMenu, departmentList, categoryList, showSeverityMenu, options, selectedOption, location, isAreaFocused, findingText, isFindingFocused, recommendationText, isRecommendationFocused, recommendationImageUrl, selectedImageId, showImageSelector, selectedImageUrl)
         )
         // This is null when the context is not an Activity. In that case no result is set and the
         // screen stays open after a success.

@@ -26,11 +26,11 @@ fun auditsFindingsLazyContent(
     options: List<String>,
     selectedOption: MutableState<String>,
     areaOfRide: MutableState<String>,
-    hasUserInteractedArea: MutableState<Boolean>,
+    isAreaFocused: MutableState<Boolean>,
     findingText: MutableState<String>,
-    hasUserInteractedViolation: MutableState<Boolean>,
+    isFindingFocused: MutableState<Boolean>,
     recommendationText: MutableState<String>,
-    hasUserInteractedRecommendations: MutableState<Boolean>,
+    isRecommendationFocused: MutableState<Boolean>,
     proofOfRecomImage: MutableState<String?>,
     showImageSourceId: MutableState<String>,
     showImageDialog: MutableState<Boolean>,
@@ -53,12 +53,12 @@ fun auditsFindingsLazyContent(
     scope.item(content = RepeatedCaseLabelSpacer.content)
     scope.item { RepeatedCaseOptions(options, model, selectedOption)(this) }
     scope.item(content = RepeatedCaseOptionsSpacer.content)
-    scope.item { with(AreaOfRideItem(model, areaOfRide, hasUserInteractedArea)) { Content() } }
-    scope.item { with(FindingsViolationItem(model, findingText, hasUserInteractedViolation)) { Content() } }
+    scope.item { with(AreaOfRideItem(model, areaOfRide, isAreaFocused)) { Content() } }
+    scope.item { with(FindingsViolationItem(model, findingText, isFindingFocused)) { Content() } }
     scope.item {
         with(
             AuditsFindingsRecommendationItem(
-                model, recommendationText, hasUserInteractedRecommendations, proofOfRecomImage, showImageSourceId, showImageDialog
+                model, recommendationText, isRecommendationFocused, proofOfRecomImage, showImageSourceId, showImageDialog
             )
         ) { Content() }
     }

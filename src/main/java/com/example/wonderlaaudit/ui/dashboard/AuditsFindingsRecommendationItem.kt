@@ -43,7 +43,7 @@ import com.example.wonderlaaudit.viewModel.DashBoardViewModel
 internal class AuditsFindingsRecommendationItem(
     private val viewModel: DashBoardViewModel,
     private val recommendationText: MutableState<String>,
-    private val hasUserInteractedRecommendations: MutableState<Boolean>,
+    private val isRecommendationFocused: MutableState<Boolean>,
     private val proofOfRecomImage: MutableState<String?>,
     private val showImageSourceId: MutableState<String>,
     private val showImageDialog: MutableState<Boolean>
@@ -80,7 +80,7 @@ internal class AuditsFindingsRecommendationItem(
                         .height(50.dp)
                         .border(
                             1.dp,
-                            if (hasUserInteractedRecommendations.value) colorTextBorderColor else colorBorderGrey,
+                            if (isRecommendationFocused.value) colorTextBorderColor else colorBorderGrey,
                             RoundedCornerShape(8.dp)
                         )
                         .background(
@@ -92,7 +92,7 @@ internal class AuditsFindingsRecommendationItem(
                             // The highlighted border follows focus only, not whether text was
                             // entered; once focus leaves, the border turns grey again even when
                             // the field holds text.
-                            hasUserInteractedRecommendations.value = it.isFocused
+                            isRecommendationFocused.value = it.isFocused
                         },
                     fontWeight = FontWeight.Normal
                 )

@@ -33,7 +33,7 @@ import com.example.wonderlaaudit.viewModel.DashBoardViewModel
 class FindingsViolationItem(
     private val viewModel: DashBoardViewModel,
     private val findingText: MutableState<String>,
-    private val hasUserInteractedViolation: MutableState<Boolean>,
+    private val isFindingFocused: MutableState<Boolean>,
 ) {
     /* ---------- Content ---------- */
     @Composable
@@ -55,7 +55,7 @@ class FindingsViolationItem(
             Spacer(Modifier.height(3.dp))
 
             // Highlight the border while the field has focus
-            val findingBorder      = if (hasUserInteractedViolation.value) colorTextBorderColor else colorBorderGrey
+            val findingBorder      = if (isFindingFocused.value) colorTextBorderColor else colorBorderGrey
 
             // Each keystroke updates both the local state, which drives the shown text, and the
             // view model; without the first the field would not show what was typed.
@@ -72,9 +72,9 @@ class FindingsViolationItem(
                     .background(Color.White, RoundedCornerShape(8.dp))
                     .fillMaxWidth()
                     .onFocusChanged {
-                        // Despite its name, the flag mirrors current focus only: losing focus sets
+                        // The flag mirrors current focus only: losing focus sets
                         // it back to false and the border returns to grey.
-                        hasUserInteractedViolation.value = it.isFocused
+                        isFindingFocused.value = it.isFocused
                     },
 
                 placeholder = "",
