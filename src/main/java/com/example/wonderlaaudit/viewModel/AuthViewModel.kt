@@ -85,9 +85,9 @@ class AuthViewModel @Inject constructor(private val authRepository: AuthReposito
         viewModelScope.launch {
             _stateItem.value = UiState.Loading
             try {
-                val requestParam = authRepository.userLogout()
-                // The callback receives null when the repository returns null.
-                status(requestParam?.status)
+                val response = authRepository.userLogout()
+                // The callback receives the status text, which may be null.
+                status(response.status)
             } catch (e: Exception) {
                 _stateItem.value = UiState.Error(e.localizedMessage)
             }
